@@ -1,0 +1,23 @@
+package com.norvevel.dictationpupil.en.auth;
+
+class AuthThread extends Thread {
+    final AuthActivity activity;
+
+    protected boolean running;
+    protected boolean responded;
+
+    AuthThread(AuthActivity activity) {
+        this.running = true;
+        this.responded = false;
+        this.activity = activity;
+    }
+
+    public boolean cancel() {
+        if (!responded) {
+            running = false;
+            AuthActivity.authThread = null;
+            return true;
+        }
+        return false;
+    }
+}

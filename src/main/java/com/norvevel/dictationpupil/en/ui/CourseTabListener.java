@@ -1,0 +1,23 @@
+package com.norvevel.dictationpupil.en.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Sets courseMode to false on the activity and redraws its tabs.
+ */
+class CourseTabListener implements OnClickListener {
+
+    final MineAndCousesActivity activity;
+
+    CourseTabListener(MineAndCousesActivity a){
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.courseMode = false;
+        activity.updateTabs();
+    }
+
+}

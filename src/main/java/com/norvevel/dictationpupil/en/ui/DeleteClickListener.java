@@ -1,0 +1,27 @@
+package com.norvevel.dictationpupil.en.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens the fragment's delete popup for one book, using the course and id saved when the row was
+ * bound.
+ */
+class DeleteClickListener implements OnClickListener{
+
+    final BookListAdapter2 adapter;
+    final String course;
+    final int bookId;
+    
+    DeleteClickListener(BookListAdapter2 adt, String c, int i){
+        adapter = adt;
+        course = c;
+        bookId = i;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        adapter.fragment.showDeleteDialog(course, bookId);
+    }
+    
+}

@@ -1,0 +1,56 @@
+package com.norvevel.dictationpupil.en.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+public class GridViewInScrollView extends GridView {
+    boolean expanded = false;
+
+    public GridViewInScrollView(Context context) {
+        super(context);
+    }
+
+    public GridViewInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GridViewInScrollView(Context context, AttributeSet attrs,
+                                int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public boolean isExpanded()
+    {
+        return expanded;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+
+            if (isExpanded()) {
+                // Calculate entire height by providing a very large height hint.
+                // But do not use the highest 2 bits of this integer; those are
+                // reserved for the MeasureSpec mode.
+                int expandSpec = MeasureSpec.makeMeasureSpec(
+                        Integer.MAX_VALUE >> 7, MeasureSpec.AT_MOST);
+
+                super.onMeasure(widthMeasureSpec,expandSpec);
+
+                ViewGroup.LayoutParams params = getLayoutParams();
+                params.height = getMeasuredHeight();
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+        }catch(Exception ex){
+            ex.printStackTrace();
+        }
+
+    }
+    public void setExpanded(boolean expanded)
+    {
+        this.expanded = expanded;
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvevel.dictationpupil.en.util;
+
+final class NoOpListener implements SystemUiListener
+{
+	@Override
+	public void onVisibilityChange(boolean visible) {}
+}

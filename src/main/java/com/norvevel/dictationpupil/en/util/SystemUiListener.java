@@ -1,0 +1,6 @@
+package com.norvevel.dictationpupil.en.util;
+
+public interface SystemUiListener
+{
+	void onVisibilityChange(boolean visible);
+}
