@@ -131,10 +131,9 @@ public class HttpClient
      * @return 返回url链接对象;若指定了config则返回null
      * */
     public HttpURLConnection request(String url, String method, Map customHeader, String postData,
-            ConnectionConfigurer config)
+            ConnectionConfigurer config) throws IOException
     {
-        // Checked exceptions are rethrown unchanged through sneakyThrow. Callers can receive an
-        // IOException that request does not declare.
+        // Checked exceptions are rethrown unchanged through sneakyThrow.
         try
         {
             // 创建http链接

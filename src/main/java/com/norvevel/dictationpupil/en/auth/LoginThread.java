@@ -52,8 +52,8 @@ class LoginThread extends AuthThread {
                 responded = true;
             }
             // converting response to string
-            serverResult = encodingOptions.getResponse();
-            JSONObject json = new JSONObject(encodingOptions.getResponse());
+            serverResult = encodingOptions.getText();
+            JSONObject json = new JSONObject(encodingOptions.getText());
             Log.i("login", "server responded. result:" + json.getInt("result"));
             if (json.getInt("result") != 1) {
                 authActivity.dismissProgress();

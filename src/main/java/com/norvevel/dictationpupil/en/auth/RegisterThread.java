@@ -50,7 +50,7 @@ class RegisterThread extends Thread {
 			sb.append("&plat=0");
 			httpClient.request(Constants.NORVEVEL_SERVER_NAME + Constants.NORVEVEL_SERVER_INTERFACE_REGISTER, "post", null, sb.toString(), encodingOptions);
 			// converting response to string
-			result = encodingOptions.getResponse();
+			result = encodingOptions.getText();
 			JSONObject json = new JSONObject(result);
 			Log.i("register", "server responded. result:" + result);
 			if (!json.getBoolean("flag")) {

@@ -13,12 +13,13 @@ import android.view.WindowManager;
 import com.norvevel.dictationpupil.en.R;
 import com.norvevel.dictationpupil.en.logging.ThemeUtils;
 import com.stats.agent.StatsAgent;
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Activity基类
  */
 public abstract class BasicActivity extends AppCompatActivity {
+	protected SystemBarTintManager tintManager;
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
@@ -42,8 +43,8 @@ public abstract class BasicActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
-		TintManager tintManager = new TintManager(this);
-		tintManager.setTintEnabled(true);
+		tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setTintColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         // 设置最近任务列表中的标题、图标和颜色

@@ -120,7 +120,7 @@ public class DataUtil {
                     // i is kept outside the loop because, when hasit is true, it indexes the
                     // matched row used below.
                     for (i = 0; i < dictUserScoreList.size(); i++) {
-                        if (dictUserScoreList.get(i).course.equals(lDictUserScore.course) && dictUserScoreList.get(i).bookid == lDictUserScore.bookid && dictUserScoreList.get(i).unitid == lDictUserScore.unitid) {
+                        if (dictUserScoreList.get(i).course.equals(lDictUserScore.course) && dictUserScoreList.get(i).bookid.equals(lDictUserScore.bookid) && dictUserScoreList.get(i).unitid.equals(lDictUserScore.unitid)) {
                             hasit = true;
                             break;
                         }
@@ -162,12 +162,10 @@ public class DataUtil {
                                 .eq("bookid", existingScore.bookid).and()
                                 .eq("unitid", existingScore.unitid);
 
-                        // These values are read back from existingScore, the stored row, so this
-                        // update rewrites the current values rather than the merged ones.
-                        updateBuilder.updateColumnValue("wordcount", existingScore.wordcount);
-                        updateBuilder.updateColumnValue("starcount", existingScore.starcount);
-                        updateBuilder.updateColumnValue("aootastarcount", existingScore.aootastarcount);
-                        updateBuilder.updateColumnValue("donetime", existingScore.donetime);
+                        updateBuilder.updateColumnValue("wordcount", ouUserScore.wordcount);
+                        updateBuilder.updateColumnValue("starcount", ouUserScore.starcount);
+                        updateBuilder.updateColumnValue("aootastarcount", ouUserScore.aootastarcount);
+                        updateBuilder.updateColumnValue("donetime", ouUserScore.donetime);
 
                         updateBuilder.update();
                     }
@@ -418,9 +416,9 @@ public class DataUtil {
         long wordcount = 0;
         try {
 
-            QueryBuilder<UserWordProgress, ?> statusQb = dao.queryBuilder();
+            QueryBuilder<UserWordProgress, Integer> statusQb = dao.queryBuilder();
             statusQb.setCountOf(true);
-            Where<UserWordProgress, ?> where = statusQb.where();
+            Where<UserWordProgress, Integer> where = statusQb.where();
             where.eq("course", course);
             where.and().eq("bookid", bookid);
 

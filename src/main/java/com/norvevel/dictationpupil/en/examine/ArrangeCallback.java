@@ -7,5 +7,5 @@ public interface ArrangeCallback {
 
     public void onAnswered(boolean correct);
 
-    public void onAnswerFinished();
+    public void onQuestionReady();
 }

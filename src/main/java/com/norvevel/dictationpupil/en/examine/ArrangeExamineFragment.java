@@ -109,8 +109,8 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }else {
-                Constants.onlineUtil.a(audioFile.getName(), "", -1);
-                Constants.onlineUtil.e();
+                Constants.onlineUtil.enqueueDownload(audioFile.getName(), "", -1);
+                Constants.onlineUtil.dispatchPendingDownloads();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,8 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = AnimationUtils.loadAnimation(getContext(), nextAnim);
-        animation.setAnimationListener(new ArrangeAnimationListener(this));
+        if (enter)
+            animation.setAnimationListener(new ArrangeAnimationListener(this));
 
         return animation;
     }

@@ -22,7 +22,7 @@ class ChoiceAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         this.fragment.showQuestion();
         // listener is cleared in onDetach, so this needs the fragment to still be attached.
-        this.fragment.listener.onAnswerFinished();
+        this.fragment.listener.onQuestionReady();
 
     }
 

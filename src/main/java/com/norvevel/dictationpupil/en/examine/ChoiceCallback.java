@@ -7,5 +7,5 @@ public interface ChoiceCallback {
 
     public void onAnswered(boolean answered);
 
-    public void onAnswerFinished();
+    public void onQuestionReady();
 }

@@ -77,8 +77,8 @@ public class ChoiceExamineFragment extends Fragment implements View.OnClickListe
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }else{
-                Constants.onlineUtil.a(audioFile.getName(), "", -1);
-                Constants.onlineUtil.e();
+                Constants.onlineUtil.enqueueDownload(audioFile.getName(), "", -1);
+                Constants.onlineUtil.dispatchPendingDownloads();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,8 @@ public class ChoiceExamineFragment extends Fragment implements View.OnClickListe
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation animation = AnimationUtils.loadAnimation(getContext(), nextAnim);
-        animation.setAnimationListener(new ChoiceAnimationListener(this));
+        if (enter)
+            animation.setAnimationListener(new ChoiceAnimationListener(this));
         return animation;
     }
 

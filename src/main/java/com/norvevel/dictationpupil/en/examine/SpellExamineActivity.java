@@ -287,8 +287,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 			UserWordProgress localUserWordProgress = (UserWordProgress) localIterator.next();
 			DictBookUnitWords localDictBookUnitWords = DataUtil.getDictBookUnitWord(localUserWordProgress.wordid);
 			String[] parts = localUserWordProgress.progress.split("~");
-			// Rows whose progress has no "~" are skipped and do not advance index, which shifts
-			// the positions of later items.
+			// Rows whose progress has no "~" are skipped; index still follows the list position.
 			if (parts.length >= 2) {
 				int n1 = Integer.valueOf(parts[0]).intValue();
 				int n2 = Integer.valueOf(parts[1]).intValue();
@@ -319,13 +318,14 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 				if (n2 < 0) {
 					masteredCount++;
 				}
-				index++;
 			}
+			index++;
 		}
 		// When nothing is due, the round advances, progress is saved, listeners are told the unit
 		// is done, and the screen closes.
 		if (questions.size() == 0) {
 		    Constants.onlineUtil.progress++;
+		    currentQuestion = null;
 			DataUtil.updateUserWordProgressList(progressList);
 			sendBroadcast(new Intent("broadcast_done_a_unit"));
 			this.finish();

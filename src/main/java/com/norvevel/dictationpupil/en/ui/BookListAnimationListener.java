@@ -19,7 +19,7 @@ class BookListAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // listener is null after onDetach, so an animation ending after detach would throw here.
-        fragment.listener.onAnimationFinished();
+        fragment.listener.onRefresh();
     }
 
     @Override

@@ -188,10 +188,10 @@ public class BookListFragment extends Fragment implements
 
         bookList = (RecyclerView) view.findViewById(R.id.book_info_list);
         // Three columns per row.
-        BookGridLayoutManager mLayoutManager = new BookGridLayoutManager(getContext(), 3);
+        NoPredictiveGridLayoutManager mLayoutManager = new NoPredictiveGridLayoutManager(getContext(), 3);
         bookList.setHasFixedSize(true);
         bookList.setLayoutManager(mLayoutManager);
-        BookItemDecoration dividerItemDecoration = new BookItemDecoration(this, getContext());
+        GridSpacingDecoration dividerItemDecoration = new GridSpacingDecoration(this, getContext());
         bookList.addItemDecoration(dividerItemDecoration);
         bookList.setOnTouchListener(new BookListTouchListener(this));
 
@@ -238,11 +238,11 @@ public class BookListFragment extends Fragment implements
                 // A swipe needs more than 120 px of horizontal travel and over 200 px/s speed;
                 // right-to-left passes true.
                 if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-                    listener.onSwipe(true);
+                    listener.onPageSwiped(true);
                     result = true;
                 } else if (e2.getX() - e1.getX() > 120
                         && Math.abs(velocityX) > 200) {
-                    listener.onSwipe(false);
+                    listener.onPageSwiped(false);
                     result = true;
                 }
             } catch (Exception e) {

@@ -23,7 +23,7 @@ class ContinueOnClickListener implements View.OnClickListener {
 
         popup.dismiss();
         // Cleared before enterApp so that the call goes ahead without the pending update.
-        activity.updatePending = false;
+        activity.hasNewVersion = false;
         activity.enterApp();
     }
 }

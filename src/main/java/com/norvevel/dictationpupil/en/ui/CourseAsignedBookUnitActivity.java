@@ -60,7 +60,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 	DictBooks book;
 	MediaPlayer player;
 	private List wordList;
-	ArrayList shownWords;
+	ArrayList<DictBookUnitWords> shownWords;
 	int state;
 	private BroadcastReceiver receiver;
 	private int rowIndex;

@@ -41,7 +41,7 @@ implements View.OnClickListener {
 	private BroadcastReceiver receiver;
 	final Handler handler = new CourseFilterHandler(this);
 	@SuppressWarnings("deprecation")
-	private  void highlightView(View view){
+	void highlightView(View view){
 		if (Build.VERSION.SDK_INT >= 21) {
 			view.setBackground(getDrawable(R.drawable.selection_background));
 		} else {
@@ -126,7 +126,7 @@ implements View.OnClickListener {
 		   
 		}
 	}
-	private void padList(List<CfgFilterParam> items){
+	void padList(List<CfgFilterParam> items){
 		      // 剩余的4-x 个空格
 		     int passCount = 4-items.size()%4;
 		     if (passCount >0 && passCount<4 ) {

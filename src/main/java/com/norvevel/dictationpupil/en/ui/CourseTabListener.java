@@ -16,7 +16,7 @@ class CourseTabListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.courseMode = false;
+        activity.mineMode = false;
         activity.updateTabs();
     }
 

@@ -70,7 +70,7 @@ class DownloadReceiver extends BroadcastReceiver {
                         
                         // Once the download reaches 100%, recheckTask runs 500 ms later on the
                         // handler.
-                        int count = CourseAsignedBookActivity.getDownloadPercent(activity, activity.book.download); 
+                        int count = activity.getDownloadPercent(activity.book.download); 
                         if (count >= 100) {
                             activity.handler.postDelayed(activity.recheckTask, 500);
                         }

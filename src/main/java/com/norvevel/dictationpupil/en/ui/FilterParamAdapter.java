@@ -78,7 +78,7 @@ class FilterParamAdapter extends BaseAdapter {
                 view.setTag(((CfgFilterParam)items.get(position)).tag);
 
             if (selectedIndex == position)
-                CourseFilterActivity.highlightView(activity, view);
+                activity.highlightView(view);
         }
 
         return view;

@@ -28,11 +28,11 @@ class FilterParamRefreshReceiver extends BroadcastReceiver {
 
             activity.grades = DataUtil.getCfgFilterParamList("grade");
             // The list is padded before it reaches the adapter, so the grid shows the padded size.
-            CourseFilterActivity.padList(activity, activity.grades);
+            activity.padList(activity.grades);
             ((FilterParamAdapter)activity.gradeGrid.getAdapter()).setItems(activity.grades);
 
             activity.versions = DataUtil.getCfgFilterParamList("version");
-            CourseFilterActivity.padList(activity, activity.versions);
+            activity.padList(activity.versions);
             ((FilterParamAdapter)activity.versionGrid.getAdapter()).setItems(activity.versions);
 
             // Runs after both adapters hold the new lists, so the restored selection indexes the

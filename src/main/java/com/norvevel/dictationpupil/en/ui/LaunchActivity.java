@@ -41,6 +41,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     final Handler handler = new Handler();
     protected ImageView adImage;
     protected TextView hintText;
+    ViewGroup rootView;
     boolean hasNewVersion;
     private BroadcastReceiver receiver;
     /**
@@ -133,7 +134,9 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
+        rootView = (ViewGroup) findViewById(R.id.reader_view_main);
         adImage = (ImageView) findViewById(R.id.ibtn_enter);
+        adImage.setOnClickListener(this);
         hintText = (TextView) findViewById(R.id.hintText);
         hintText.setVisibility(View.INVISIBLE);
         hasNewVersion = false;
@@ -146,7 +149,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         // Skipped on first launch, so hasNewVersion stays false then.
         if (!ExtApplication.application.isFirstLaunch()) {
             try {
-                String apkPath = AppUtils.resolvePath("bbtDict-release.apk");
+                String apkPath = AppUtils.resolvePath(Constants.DICT_APK_FILENAME);
                 if ((new File(apkPath)).exists()) {
                     int currentVerCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                     PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkPath, 0);

@@ -22,7 +22,7 @@ class LaunchBroadcastReceiver extends BroadcastReceiver{
         // Actions are compared by reference, so only the identical string instance matches.
         if (action == "broadcast_got_version_information") {
             if (intent.getBooleanExtra("needUpdate", false)) {
-                activity.progressText.setVisibility(View.VISIBLE);
+                activity.hintText.setVisibility(View.VISIBLE);
             } else {
                 activity.showAdImage();
                 // Waits 1000 ms after showing the ad image before entering the app.
@@ -33,10 +33,10 @@ class LaunchBroadcastReceiver extends BroadcastReceiver{
             // Waits 500 ms after showing the ad image before entering the app.
             activity.rootView.postDelayed(new DelayedRefreshRunnable(this), 500);
         } else if(action ==  "broadcast_upd_dict_data_config") {
-            activity.progressText.setVisibility(View.VISIBLE);
+            activity.hintText.setVisibility(View.VISIBLE);
             // The progress extra defaults to 0, so a missing value shows "0%".
             String progress = String.valueOf(intent.getIntExtra("dictProcess", 0)) + "%";
-            activity.progressText.setText(progress);
+            activity.hintText.setText(progress);
         }
     }
 }

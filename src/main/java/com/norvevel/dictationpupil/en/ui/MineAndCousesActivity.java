@@ -46,7 +46,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     final void updateTabs() {
         // Blocks input for 800 ms; the Timer task clears the flag on the timer's thread.
         transitioning = true;
-        new Timer().schedule(new TransitionResetTask(this), 800);
+        new Timer().schedule(new ResetFlagTask(this), 800);
         if (mineMode) {
             findViewById(R.id.view_course_indicator).setVisibility(View.INVISIBLE);
             findViewById(R.id.ll_label_mine_indicator).setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
         activeUser = DataUtil.getUserActivated();
         loadSelectedCourse();
         Bundle args = new Bundle();
-        // mineMode true shows BookListFragment under tag "course", and false shows MineFragment
+        // mineMode true shows BookListFragment under tag "course", and false shows CourseBookListFragment
         // under tag "mine". The names are crossed, so keep this mapping.
         if (mineMode) {
             args.putString("SelectedType", selectedType);
@@ -75,7 +75,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
             switchFragment(fragmentManager, BookListFragment.class, "course", args);
         } else {
             args.putInt("userid", activeUser.id);
-            switchFragment(fragmentManager, MineFragment.class, "mine", args);
+            switchFragment(fragmentManager, CourseBookListFragment.class, "mine", args);
         }
     }
 
@@ -115,7 +115,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     }
 
     @Override
-    public void onTransitionFinished() {
+    public void onRefresh() {
         transitioning = false;
     }
 
@@ -125,7 +125,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
      */
     public void switchFragment(FragmentManager fragmentManager, Class fragmentCls, String tag, Bundle args) {
         transitioning = true;
-        new Timer().schedule(new TransitionResetTask2(this), 800);
+        new Timer().schedule(new ResetFlagTimerTask(this), 800);
         boolean restore = true;
         Fragment fragmentTarget = fragmentManager.findFragmentByTag(tag);
         if (null == fragmentTarget) {
@@ -150,8 +150,8 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
         if (fragmentTarget.isAdded() && restore) {
             if (fragmentTarget instanceof BookListFragment)
                 ((BookListFragment) fragmentTarget).loadBooks();
-            if (fragmentTarget instanceof MineFragment)
-                ((MineFragment) fragmentTarget).refresh();
+            if (fragmentTarget instanceof CourseBookListFragment)
+                ((CourseBookListFragment) fragmentTarget).loadBooks();
         } else {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -169,7 +169,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     }
 
     @Override
-    public void onUnitSelected(String course, int bookId) {
+    public void onBookSelected(String course, int bookId) {
         // An empty word list starts a fetch, but the book activity still opens straight away,
         // possibly before the data arrives.
         if (DataUtil.getDictBookUnitWordsList(course, bookId).size() == 0) { //拉取数据
@@ -183,7 +183,7 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     }
 
     @Override
-    public void onCourseModeChanged(boolean mineMode) {
+    public void onPageSwiped(boolean mineMode) {
         if (!mineMode) {
             if (this.mineMode) {
                 this.mineMode = false;
@@ -222,16 +222,16 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
         activeUser = DataUtil.getUserActivated();
         mineMode = true;
         transitioning = false;
-        findViewById(R.id.ll_label_mine).setOnClickListener(new MineTabClickListener(this));
-        findViewById(R.id.ll_label_course).setOnClickListener(new CourseTabClickListener(this));
-        findViewById(R.id.ll_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.ll_label_mine).setOnClickListener(new MineTabListener(this));
+        findViewById(R.id.ll_label_course).setOnClickListener(new CourseTabListener(this));
+        findViewById(R.id.ll_back).setOnClickListener(new OpenAboutListener(this));
 
         loadSelectedCourse();
         updateTabs();
 
         // Only shows or hides the update badge. An APK that cannot be parsed is left on disk here.
         try {
-            String apkPath = AppUtils.resolvePath("bbtDict-release.apk");
+            String apkPath = AppUtils.resolvePath(Constants.DICT_APK_FILENAME);
             if ((new File(apkPath)).exists()) {
                 int currentVerCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkPath, 0);
@@ -272,11 +272,11 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
 
     @Override
     protected void onSwipeToLeft() {
-        onCourseModeChanged(true);
+        onPageSwiped(true);
     }
 
     @Override
     protected void onSwipeToRight() {
-        onCourseModeChanged(false);
+        onPageSwiped(false);
     }
 }

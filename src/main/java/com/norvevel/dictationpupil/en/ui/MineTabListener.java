@@ -16,7 +16,7 @@ class MineTabListener implements OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.courseMode = true;
+        activity.mineMode = true;
         activity.updateTabs();
     }
 

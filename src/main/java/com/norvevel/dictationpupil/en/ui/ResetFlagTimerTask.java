@@ -15,7 +15,7 @@ class ResetFlagTimerTask extends TimerTask {
     
     @Override
     public void run() {
-        activity.clickLocked = false;
+        activity.transitioning = false;
     }
     
 }

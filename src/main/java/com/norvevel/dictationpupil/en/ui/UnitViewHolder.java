@@ -15,9 +15,9 @@ class UnitViewHolder {
 	
 	public TextView wordText;
 	
-	public TextView statusText;
+	public TextView indexText;
 	
-	public TextView phoneticText;
+	public TextView passTimesText;
 	
-	public TextView meaningText;
+	public TextView meansText;
 }

@@ -35,9 +35,9 @@ public class WordStatTask extends AsyncTask<String, Integer, String> {
         try {
             if (AppUtils.isNetworkConnected()) {
                 publishProgress(1);
-                com.a.a.v userStatWord = (new com.a.a.t()).a().a(DataUtil.getUserStatWord(activity.user.id, activity.course, activity.bookId, activity.unitId)).i();
-                com.a.a.ab payLoad = new com.a.a.ab();
-                payLoad.a("dict_user_scores", userStatWord);
+                com.google.gson.JsonArray userStatWord = (new com.google.gson.GsonBuilder()).create().toJsonTree(DataUtil.getUserStatWord(activity.user.id, activity.course, activity.bookId, activity.unitId)).getAsJsonArray();
+                com.google.gson.JsonObject payLoad = new com.google.gson.JsonObject();
+                payLoad.add("dict_user_scores", userStatWord);
                 URL url = new URL("http://app-server.example/dict_stat_user_word");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);

@@ -14,6 +14,7 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.core.ExtApplication;
 import com.norvevel.dictationpupil.en.db.entity.DictBookUnits;
 import com.norvevel.dictationpupil.en.logging.Logger;
@@ -443,9 +444,9 @@ public class AppUtils {
 	 * 安装更新
 	 */
 	public static void installUpdate() {
-		String filePath = resolvePath("bbtDict-norvevel.apk");
+		String filePath = resolvePath(Constants.DICT_APK_FILENAME);
 		File fs = new File(filePath);
-		File dst = new File(Environment.getExternalStorageDirectory() + File.separator + "bbtDict-norvevel.apk");
+		File dst = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.DICT_APK_FILENAME);
 		try {
 			copyFile(fs, dst);
 			Intent intent = new Intent(Intent.ACTION_VIEW);

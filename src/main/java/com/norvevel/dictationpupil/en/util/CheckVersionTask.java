@@ -31,8 +31,8 @@ class CheckVersionTask implements Runnable {
             HttpEncodingOptions responseEncode = new HttpEncodingOptions("utf8");
             client.request(url, "GET", null, null, responseEncode);
 
-            if (responseEncode.getResponseText() != null &&  !responseEncode.getResponseText().equals("null")) {
-                JSONObject jsonObjectAll = new JSONObject(responseEncode.getResponseText());
+            if (responseEncode.getText() != null &&  !responseEncode.getText().equals("null")) {
+                JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());
                 String serverVersionId = jsonObjectAll.get("latestid").toString();
                 ContentUpdater.latestVersionId = Integer.parseInt(serverVersionId.equals("null")? "0" : serverVersionId);
                 Log.i(ContentUpdater.logTag, "服务器版本" + ContentUpdater.latestVersionId + " 本地版本"+ localVersionId);

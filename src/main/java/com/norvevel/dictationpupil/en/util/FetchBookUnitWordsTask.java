@@ -37,7 +37,7 @@ class FetchBookUnitWordsTask implements Runnable {
             String url = "http://content.example/get_dict_assign_book_unit_words";
             client.request(url, "POST", null, content.toString(), responseEncode);
 
-            JSONObject jsonObjectAll = new JSONObject(responseEncode.getResponseText());
+            JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());
             ExtApplication.application.dbHelper.getRTDictBookUnitWordsDao();
             JSONArray bookunitsJSONArray = jsonObjectAll.getJSONArray("dict_book_unit_words");
             for(int j=0;j<bookunitsJSONArray.length();j++)

@@ -2,6 +2,7 @@ package com.norvevel.dictationpupil.en.util;
 
 import android.content.Intent;
 
+import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.core.ExtApplication;
 import com.norvevel.dictationpupil.en.db.DataUtil;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -35,7 +36,7 @@ class FetchUpdateContentsTask implements Runnable {
             
             client.request(url, "POST", null, content.toString(), responseEncode);
 
-            JSONObject jsonObjectAll = new JSONObject(responseEncode.getResponseText());         
+            JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());         
             String serverVersionId = jsonObjectAll.get("upd_content_latestid").toString();
             int versionId = Integer.parseInt(serverVersionId.equals("null")? "0" : serverVersionId);
            
@@ -57,7 +58,7 @@ class FetchUpdateContentsTask implements Runnable {
                     if(type.equals("版本"))
                     {
                         ExtApplication.application.defaultSp.edit().putString("new_version_information",parameter).commit();
-                        owner.fetchFile("bbtDict-norvevel.apk");
+                        owner.fetchFile(Constants.DICT_APK_FILENAME);
                         percent=percent+100/lengthUpd;
                         owner.broadcastProgress((int)percent);
                     }
@@ -70,7 +71,7 @@ class FetchUpdateContentsTask implements Runnable {
                         responseEncode=new HttpEncodingOptions("utf8");
                         url="http://content.example/get_dict_assign_books";
                         client.request(url, "POST", null, content.toString(), responseEncode);
-                        jsonObjectAll = new JSONObject(responseEncode.getResponseText());
+                        jsonObjectAll = new JSONObject(responseEncode.getText());
                         
                         JSONArray dictBooksJSONArray = jsonObjectAll.getJSONArray("dict_books");                       
                         JSONArray dictBookUnitsJSONArray = jsonObjectAll.getJSONArray("dict_book_units");
@@ -118,7 +119,7 @@ class FetchUpdateContentsTask implements Runnable {
                             responseEncode=new HttpEncodingOptions("utf8");
                             url="http://content.example/get_dict_assign_book_unit_words";
                             client.request(url, "POST", null, content.toString(), responseEncode);
-                            jsonObjectAll = new JSONObject(responseEncode.getResponseText());
+                            jsonObjectAll = new JSONObject(responseEncode.getText());
                             JSONArray dictBooksJSONArray = jsonObjectAll.getJSONArray("dict_books");
                             JSONArray dictBookUnitsJSONArray = jsonObjectAll.getJSONArray("dict_book_units");
                             JSONArray dictBookUnitWordsJSONArray = jsonObjectAll.getJSONArray("dict_book_unit_words");
@@ -164,7 +165,7 @@ class FetchUpdateContentsTask implements Runnable {
                     	responseEncode=new HttpEncodingOptions("utf8");
                     	url="http://content.example/get_dict_cfgparam";
                     	client.request(url, "POST", null, "", responseEncode);
-                    	JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getResponseText());
+                    	JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getText());
                     	int length = jsonArrayCfgParam.length();
                     	
                     	if(length > 0) {
@@ -178,6 +179,7 @@ class FetchUpdateContentsTask implements Runnable {
                             percent = percent + 100/lengthUpd/length;
                             owner.broadcastProgress((int)percent);
                         }
+                    	ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_cfg_filter_param"));
                     }
                     else if(type.equals("闪页"))
                     {

@@ -36,7 +36,7 @@ class SyncDictDataTask implements Runnable {
 
             client.request(url, "POST", null, content.toString(), responseEncode);
 
-            JSONObject jsonObjectAll = new JSONObject(responseEncode.getResponseText());
+            JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());
 
             String serverVersionId = jsonObjectAll.get("content_version_id").toString();
             int localVersionId = Integer.parseInt(serverVersionId.equals("null")? "0" : serverVersionId);
@@ -95,7 +95,7 @@ class SyncDictDataTask implements Runnable {
             responseEncode=new HttpEncodingOptions("utf8");
             url="http://content.example/get_dict_cfgparam";
             client.request(url, "POST", null, "", responseEncode);
-            JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getResponseText());
+            JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getText());
             length = jsonArrayCfgParam.length();
             if(length > 0) {
                 DeleteBuilder cpb = cfgParamDao.deleteBuilder();
@@ -106,6 +106,7 @@ class SyncDictDataTask implements Runnable {
             {
                 DataUtil.upsertCfgParam(jsonArrayCfgParam.getJSONObject(j));
             }
+            ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_cfg_filter_param"));
 
             ExtApplication.application.defaultSp.edit().putInt("local_upd_content_latestid",ContentUpdater.latestVersionId).commit();
             Intent intent = new Intent("broadcast_refresh_book_unit");

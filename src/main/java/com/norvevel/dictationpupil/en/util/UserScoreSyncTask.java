@@ -2,9 +2,9 @@ package com.norvevel.dictationpupil.en.util;
 
 import android.util.Log;
 
-import com.a.a.ab;
-import com.a.a.t;
-import com.a.a.v;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.core.ExtApplication;
 import com.norvevel.dictationpupil.en.db.DataUtil;
@@ -86,10 +86,10 @@ class UserScoreSyncTask implements Runnable {
 			// 2.更新本地数据到Server
 			List userScoreList = DataUtil.getUserScoreList(curr_user.id);
 			if(userScoreList.size() > 0) {
-				v json_user_scores = new t().a()
-						.a(userScoreList).i();
-				ab json_tbl = new ab();
-				json_tbl.a("dict_user_scores", json_user_scores);
+				JsonArray json_user_scores = new GsonBuilder().create()
+						.toJsonTree(userScoreList).getAsJsonArray();
+				JsonObject json_tbl = new JsonObject();
+				json_tbl.add("dict_user_scores", json_user_scores);
 				URL url = new URL("http://api.service.example/dict_user_scores");
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.setDoOutput(true);
