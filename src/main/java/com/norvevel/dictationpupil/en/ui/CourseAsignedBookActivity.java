@@ -67,6 +67,9 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
             book.download = percent;
             DataUtil.updDictBook(book);
             new UpdateProgressRunnable(this, percent).run();
+            if (percent >= 100) {
+                handler.postDelayed(recheckTask, 500);
+            }
         }
         return percent;
     }
