@@ -45,8 +45,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void device() {
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 1000, 1000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
@@ -66,7 +66,7 @@ public abstract class AppTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 			try {
 				Thread.sleep(20);

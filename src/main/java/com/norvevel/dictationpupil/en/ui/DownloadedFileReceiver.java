@@ -17,7 +17,7 @@ class DownloadedFileReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action == "broadcast_downloaded_a_file") {
+        if ("broadcast_downloaded_a_file".equals(action)) {
             // bookid is -1 when the extra is missing.
             int bookid = intent.getIntExtra("bookid", -1);
             String course = intent.getStringExtra("course");

@@ -21,9 +21,7 @@ class FilterParamRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Compared by reference, so this matches only when the action string is the same interned
-        // instance.
-        if (action == "broadcast_refresh_cfg_filter_param") {
+        if ("broadcast_refresh_cfg_filter_param".equals(action)) {
             Log.i(CourseFilterActivity.TAG, "收到消息 broadcast_refresh_cfg_filter_param" );
 
             activity.grades = DataUtil.getCfgFilterParamList("grade");

@@ -19,8 +19,7 @@ class LaunchBroadcastReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Actions are compared by reference, so only the identical string instance matches.
-        if (action == "broadcast_got_version_information") {
+        if ("broadcast_got_version_information".equals(action)) {
             if (intent.getBooleanExtra("needUpdate", false)) {
                 activity.hintText.setVisibility(View.VISIBLE);
             } else {
@@ -28,11 +27,11 @@ class LaunchBroadcastReceiver extends BroadcastReceiver{
                 // Waits 1000 ms after showing the ad image before entering the app.
                 activity.rootView.postDelayed(new DelayedNavigateRunnable(this), 1000);
             }
-        } else if (action == "broadcast_refresh_book_unit") {
+        } else if ("broadcast_refresh_book_unit".equals(action)) {
             activity.showAdImage();
             // Waits 500 ms after showing the ad image before entering the app.
             activity.rootView.postDelayed(new DelayedRefreshRunnable(this), 500);
-        } else if(action ==  "broadcast_upd_dict_data_config") {
+        } else if("broadcast_upd_dict_data_config".equals(action)) {
             activity.hintText.setVisibility(View.VISIBLE);
             // The progress extra defaults to 0, so a missing value shows "0%".
             String progress = String.valueOf(intent.getIntExtra("dictProcess", 0)) + "%";

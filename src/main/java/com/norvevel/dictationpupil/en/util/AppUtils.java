@@ -368,10 +368,10 @@ public class AppUtils {
 		HttpURLConnection httpRequest = (HttpURLConnection) url.openConnection();
 		httpRequest.setRequestMethod("POST");
 		httpRequest.setDoOutput(true);
-		OutputStream os = httpRequest.getOutputStream();
-		os.write(("file=" + fn).getBytes());
 		
 		try {
+			OutputStream os = httpRequest.getOutputStream();
+			os.write(("file=" + fn).getBytes());
 			int resultCode = httpRequest.getResponseCode();
 			if(resultCode == HttpURLConnection.HTTP_OK){
 				String disposition = httpRequest.getHeaderField("Content-Disposition");

@@ -39,6 +39,7 @@ class DownloadFileTask implements Runnable {
                 if(ret > 0 || path.endsWith(".php")) {
                     ExtApplication.application.getApplicationContext().sendBroadcast(intent);
                 }
+            }
                 synchronized (this) {
 
                 for (int i = 0; i < owner.downloadQueue.size(); i++) {
@@ -51,7 +52,6 @@ class DownloadFileTask implements Runnable {
                     }
                 }
                 }
-            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
