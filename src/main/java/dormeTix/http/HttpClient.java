@@ -70,8 +70,8 @@ public class HttpClient
     private static final Pattern httpsPattern = Pattern.compile("^https://",Pattern.CASE_INSENSITIVE);
 
     /**
-     * Only the last applied pattern is in effect, so expires values must look like "Sat, 10 Dec
-     * 2011 00:00:00 GMT".
+     * Only the last applied pattern is in effect; a dashed date ("Tue, 29-Dec-2009 ...") is read
+     * with it once its dashes become spaces.
      */
     static
     {
@@ -260,7 +260,7 @@ public class HttpClient
                         Matcher m = cookieNameValuePattern.matcher(cookie);
                         if (m.find())
                         {
-                            nameValue = m.group().split("=");
+                            nameValue = m.group().split("=", 2);
                             cookieName = nameValue[0];
                             // 获取cookie路径
                             cookiePath = u.getPath();
@@ -275,7 +275,7 @@ public class HttpClient
                                 s = m2.group().split("=");
                                 // A date in another format throws here. The catch below then skips
                                 // only this cookie.
-                                cookieMaxAge = dateFormat.parse(s[1]).getTime();
+                                cookieMaxAge = dateFormat.parse(s[1].replace('-', ' ')).getTime();
                             }
                             // Storage key is host+cookiePath. It is read back only when a later
                             // request's path equals cookiePath, or when cookiePath is "/".

@@ -225,8 +225,6 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
         getSupportFragmentManager().beginTransaction().add(R.id.browser_container, browserFragment).commit();
         updateViewState(1);
         updateTabs();
-        collectPendingFiles();
-        refreshBookState();
         downloadReceiver = new DownloadReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("broadcast_downloaded_a_file");
@@ -234,6 +232,8 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
         filter.addAction("broadcast_decoded_mp3file");
         filter.addAction("broadcast_network_err");
         registerReceiver(downloadReceiver, filter);
+        collectPendingFiles();
+        refreshBookState();
         screenReceiver = new ScreenStateReceiver(this);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -51,7 +51,7 @@ class DownloadReceiver extends BroadcastReceiver {
                         
                         // Course "ke1a" with bookid 3 gives the prefix "ke1a_03_"; %02d pads ids
                         // below 10.
-                        if (fileName.startsWith(String.format("%s_%02d_", activity.book.course, activity.book.bookid))) {
+                        if (fileName.endsWith(".php") && fileName.startsWith(String.format("%s_%02d_", activity.book.course, activity.book.bookid))) {
                             
                             String[] fields = fileName.split("_");
                             

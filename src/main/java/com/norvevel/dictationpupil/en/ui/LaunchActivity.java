@@ -41,7 +41,6 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     final Handler handler = new Handler();
     protected ImageView adImage;
     protected TextView hintText;
-    ViewGroup rootView;
     boolean hasNewVersion;
     private BroadcastReceiver receiver;
     /**
@@ -134,7 +133,6 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
-        rootView = (ViewGroup) findViewById(R.id.reader_view_main);
         adImage = (ImageView) findViewById(R.id.ibtn_enter);
         adImage.setOnClickListener(this);
         hintText = (TextView) findViewById(R.id.hintText);

@@ -25,12 +25,12 @@ class LaunchBroadcastReceiver extends BroadcastReceiver{
             } else {
                 activity.showAdImage();
                 // Waits 1000 ms after showing the ad image before entering the app.
-                activity.rootView.postDelayed(new DelayedNavigateRunnable(this), 1000);
+                activity.handler.postDelayed(new DelayedNavigateRunnable(this), 1000);
             }
         } else if ("broadcast_refresh_book_unit".equals(action)) {
             activity.showAdImage();
             // Waits 500 ms after showing the ad image before entering the app.
-            activity.rootView.postDelayed(new DelayedRefreshRunnable(this), 500);
+            activity.handler.postDelayed(new DelayedRefreshRunnable(this), 500);
         } else if("broadcast_upd_dict_data_config".equals(action)) {
             activity.hintText.setVisibility(View.VISIBLE);
             // The progress extra defaults to 0, so a missing value shows "0%".

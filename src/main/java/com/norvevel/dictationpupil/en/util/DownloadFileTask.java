@@ -19,14 +19,11 @@ class DownloadFileTask implements Runnable {
 
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 
-        if(!AppUtils.isNetworkConnected()){
-            return;
-        }
         int ret = 0;
         try
         {
 
-            ret = AppUtils.downloadFile(this.path);
+            ret = AppUtils.isNetworkConnected() ? AppUtils.downloadFile(this.path) : -1;
 
             if(ret>=0){
                 Intent intent = new Intent("broadcast_downloaded_a_file");
@@ -40,7 +37,7 @@ class DownloadFileTask implements Runnable {
                     ExtApplication.application.getApplicationContext().sendBroadcast(intent);
                 }
             }
-                synchronized (this) {
+                synchronized (owner) {
 
                 for (int i = 0; i < owner.downloadQueue.size(); i++) {
                     if(owner.downloadQueue.get(i)==null){
