@@ -2,11 +2,9 @@ package com.norvevel.dictationpupil.en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.norvevel.dictationpupil.en.core.ExtApplication;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -27,10 +24,7 @@ public class AboutJobTest extends AppTestBase {
 	public void aboutScreenStoresMobileDataChoiceInstallsUpdateAndOpensSignIn() throws Exception {
 		Activity screen = firstLaunch();
 		ExtApplication.application.defaultSp.edit().putInt("local_upd_content_latestid", 6).commit();
-		GridView versions = screen.findViewById(R.id.version);
-		waitFor("the course filter's versions", () -> versions.getChildCount() > 0);
-		versions.performItemClick(versions.getChildAt(0), 0, 0);
-		screen = show(next(screen));
+		screen = chooseVersion(screen, 0);
 		File apk = new File(AppUtils.resolvePath(Constants.DICT_APK_FILENAME));
 		long served = new File("stubs/data/files/" + Constants.DICT_APK_FILENAME).length();
 		waitFor("the update APK", () -> apk.length() == served);
@@ -43,7 +37,7 @@ public class AboutJobTest extends AppTestBase {
 		assertEquals("NO", AppUtils.getStringPref("CURR_ALLOW_MOBILE_DATA"));
 
 		about.findViewById(R.id.about_update).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertEquals("1.1 版：新增外研版教材，修正若干问题。",
 				((TextView) popup.getContentView().findViewById(R.id.about_update_info)).getText().toString());
 		popup.getContentView().findViewById(R.id.about_update_install).performClick();

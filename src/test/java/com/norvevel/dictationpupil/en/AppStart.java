@@ -3,7 +3,6 @@ package com.norvevel.dictationpupil.en;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.GridView;
 
 import org.junit.Test;
 
@@ -16,11 +15,7 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = firstLaunch();
-		GridView versions = screen.findViewById(R.id.version);
-		waitFor("the course filter's versions", () -> versions.getChildCount() > 0);
-		versions.performItemClick(versions.getChildAt(0), 0, 0);
-		screen = show(next(screen));
+		Activity screen = chooseVersion(firstLaunch(), 0);
 		assertEquals("MineAndCousesActivity", screen.getClass().getSimpleName());
 	}
 }

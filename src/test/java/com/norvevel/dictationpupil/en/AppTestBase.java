@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -82,11 +84,28 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The launcher activity's intent, resolved from the manifest. */
+	protected static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	/** A first launch from the launcher activity: the splash syncs the content and opens the course filter, which is returned. */
 	protected static Activity firstLaunch() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return show(next(show(launch)));
+		return show(next(show(launcher())));
+	}
+
+	/** A tap on the course filter's version at that position: the main screen it opens. */
+	protected static Activity chooseVersion(Activity filter, int version) throws Exception {
+		GridView versions = filter.findViewById(R.id.version);
+		waitFor("the course filter's versions", () -> versions.getChildCount() > version);
+		versions.performItemClick(versions.getChildAt(version), version, 0);
+		return show(next(filter));
+	}
+
+	/** The popup window shown last. */
+	protected static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The screen the given one started next, once it has. */

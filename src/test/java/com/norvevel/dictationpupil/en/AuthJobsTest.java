@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.auth.AuthActivity;
@@ -38,11 +37,7 @@ public class AuthJobsTest extends AppTestBase {
 
 	@Test
 	public void loginFromAccountRowShowsTheUserOnAboutAndSignInThenForwardsToAbout() throws Exception {
-		Activity screen = firstLaunch();
-		GridView versions = screen.findViewById(R.id.version);
-		waitFor("the course filter's versions", () -> versions.getChildCount() > 0);
-		versions.performItemClick(versions.getChildAt(0), 0, 0);
-		screen = show(next(screen));
+		Activity screen = chooseVersion(firstLaunch(), 0);
 		screen.findViewById(R.id.ll_back).performClick();
 		screen = show(next(screen));
 		screen.findViewById(R.id.about_account).performClick();

@@ -34,7 +34,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -46,17 +45,8 @@ public class LaunchJobsTest extends AppTestBase {
 	private static final String[] UPDATE_FILES = {"DictOther/bbtDict-learnhub.apk", "DictImage/ad.png",
 			"DictMp3/h/hello.uk.mp3", "DictMp3/i/i have a pen.uk.mp3"};
 
-	private static Intent launcher() {
-		return RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-	}
-
 	private static File data(String path) {
 		return new File(AppUtils.getDataPath(), path);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static View withText(View v, String text) {
@@ -167,13 +157,13 @@ public class LaunchJobsTest extends AppTestBase {
 		firstLaunchWithCourse();
 		updatingLaunch();
 		Activity splash = show(launcher());
-		waitFor("the update popup", () -> popup() != null && popup().isShowing());
-		View content = popup().getContentView();
+		waitFor("the update popup", () -> latestPopup() != null && latestPopup().isShowing());
+		View content = latestPopup().getContentView();
 		assertEquals("1.1 版：新增外研版教材，修正若干问题。",
 				((TextView) content.findViewById(R.id.tv_new_version_information)).getText().toString());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		withText(content, "以后再说").performClick();
-		assertTrue(!popup().isShowing());
+		assertTrue(!latestPopup().isShowing());
 		Activity main = show(next(splash));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_label_mine_has_update).getVisibility());
 	}
@@ -186,12 +176,12 @@ public class LaunchJobsTest extends AppTestBase {
 		ImageView ad = splash.findViewById(R.id.ibtn_enter);
 		waitFor("the ad", () -> ad.getDrawable() != null);
 		assertEquals(64, ((BitmapDrawable) ad.getDrawable()).getBitmap().getHeight());
-		assertNull(popup());
+		assertNull(latestPopup());
 		ad.performClick();
-		PopupWindow entered = popup();
+		PopupWindow entered = latestPopup();
 		assertTrue(entered.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertSame(entered, popup());
+		assertSame(entered, latestPopup());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 

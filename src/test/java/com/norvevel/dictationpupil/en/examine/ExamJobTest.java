@@ -191,7 +191,7 @@ public class ExamJobTest extends AppTestBase {
 	}
 
 	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = latestPopup();
 		assertTrue(p.isShowing());
 		return p.getContentView();
 	}

@@ -21,7 +21,6 @@ import com.norvevel.dictationpupil.en.db.entity.UserWordProgress;
 import com.norvevel.dictationpupil.en.util.ContentUpdater;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,11 +49,7 @@ public class BookJobsTest extends AppTestBase {
 
 	/** A first launch, a version chosen in the filter, and a tap on one of its books, once the book's files are all listed. */
 	static CourseAsignedBookActivity openBook(int version, int book, int files) throws Exception {
-		Activity filter = firstLaunch();
-		GridView versions = filter.findViewById(R.id.version);
-		waitFor("the versions", () -> versions.getChildCount() > version);
-		versions.performItemClick(versions.getChildAt(version), version, 0);
-		Activity main = show(next(filter));
+		Activity main = chooseVersion(firstLaunch(), version);
 		RecyclerView books = main.findViewById(R.id.book_info_list);
 		waitFor("the books", () -> books.getChildCount() > book);
 		books.getChildAt(book).performClick();
@@ -70,7 +65,7 @@ public class BookJobsTest extends AppTestBase {
 					MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((60 + u) * 1000));
 		}
 		screen.findViewById(R.id.book_download).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.book_download_ok).performClick();
+		latestPopup().getContentView().findViewById(R.id.book_download_ok).performClick();
 	}
 
 	static void download(CourseAsignedBookActivity screen) {

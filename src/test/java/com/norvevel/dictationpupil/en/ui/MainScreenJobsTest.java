@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +29,6 @@ import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +94,7 @@ public class MainScreenJobsTest extends AppTestBase {
 		CourseAsignedBookActivity book = (CourseAsignedBookActivity) show(next(main));
 		waitFor("the words", () -> book.wordStatusMap.size() == 18);
 		book.findViewById(R.id.book_download).performClick();
-		popup().getContentView().findViewById(R.id.book_download_ok).performClick();
+		latestPopup().getContentView().findViewById(R.id.book_download_ok).performClick();
 		waitFor("the download", () -> DataUtil.getDictBooksById("pep", 1).download >= 100);
 		RecyclerView units = (RecyclerView) book.findViewById(R.id.unit_list);
 		units.getChildAt(0).performClick();
@@ -120,7 +118,7 @@ public class MainScreenJobsTest extends AppTestBase {
 		File unitAudio = new File(AppUtils.getPhpFilePath("pep", 1, 2));
 		assertTrue(unitAudio.exists());
 		list.getChildAt(0).findViewById(R.id.delete).performClick();
-		PopupWindow ask = popup();
+		PopupWindow ask = latestPopup();
 		assertTrue(ask.isShowing());
 		assertTrue(unitAudio.exists());
 		ask.getContentView().findViewById(R.id.confirm_ok).performClick();
@@ -155,15 +153,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	private static Activity mainScreen() throws Exception {
-		Activity filter = firstLaunch();
-		GridView versions = filter.findViewById(R.id.version);
-		waitFor("the versions", () -> versions.getChildCount() > 0);
-		versions.performItemClick(versions.getChildAt(0), 0, 0);
-		return show(next(filter));
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return chooseVersion(firstLaunch(), 0);
 	}
 
 	private static String text(View parent, int id) {

@@ -20,7 +20,6 @@ import com.norvevel.dictationpupil.en.db.entity.UserWordProgress;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -102,7 +101,7 @@ public class UnitWordsJobsTest extends AppTestBase {
 	public void aFeedbackChoiceIsPostedToTheServer() throws Exception {
 		CourseAsignedBookUnitActivity unit = openUnit();
 		unit.findViewById(R.id.report_top_bar).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.action_develop_next).performClick();
 		assertFalse(popup.isShowing());
