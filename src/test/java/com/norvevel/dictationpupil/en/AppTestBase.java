@@ -16,6 +16,9 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norvevel.dictationpupil.en.core.Constants;
+import com.norvevel.dictationpupil.en.util.ContentUpdater;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +54,21 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.getClass().getMethod("stop").invoke(server);
+	}
+
+	/** Each test is a new process: the app's process-wide state and the previous test's updater threads go. */
+	@Before
+	public void newProcess() {
+		if (Constants.onlineUtil != null) {
+			for (String executor : new String[] {"serialExecutor", "fileExecutor", "downloadPool"}) {
+				ReflectionHelpers.<ExecutorService>getField(Constants.onlineUtil, executor).shutdownNow();
+			}
+			Constants.onlineUtil = null;
+		}
+		ContentUpdater.progress = 0;
+		ContentUpdater.lastUpdateTime = 0;
+		ReflectionHelpers.setStaticField(ContentUpdater.class, "latestVersionId", 0);
+		Constants.curr_LoopType = 0;
 	}
 
 	@Before
