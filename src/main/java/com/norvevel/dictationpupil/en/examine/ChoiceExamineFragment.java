@@ -2,13 +2,10 @@ package com.norvevel.dictationpupil.en.examine;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,11 +16,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.R;
-import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.db.DataUtil;
 import com.norvevel.dictationpupil.en.db.entity.User;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -31,7 +26,7 @@ import java.util.Collections;
  * Multiple-choice question screen with four options; the question is filled in when the fragment's
  * transition animation ends, and the result goes to the hosting activity through ChoiceCallback.
  */
-public class ChoiceExamineFragment extends Fragment implements View.OnClickListener{
+public class ChoiceExamineFragment extends BaseQuestionFragment implements View.OnClickListener{
     private static final String TAG = ChoiceExamineFragment.class.getSimpleName();
 
     protected View[] optionViews;
@@ -48,42 +43,12 @@ public class ChoiceExamineFragment extends Fragment implements View.OnClickListe
      */
     private boolean answered;
 
-    private MediaPlayer mediaPlayer;
-
     private User user;
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
     ChoiceCallback listener;
 
-
-    /**
-     * Reuses one MediaPlayer, resetting it first so it can take a new data source. Any failure is
-     * only printed, so a missing or broken file never interrupts the question.
-     */
-    final void playAudio() {
-        try {
-            if (mediaPlayer == null) {
-                this.mediaPlayer = new MediaPlayer();
-            }
-            mediaPlayer.reset();
-            String mp3FileName = getArguments().getString("mp3file");
-            File audioFile = new File(mp3FileName);
-
-            // Plays only when the file exists locally; otherwise the file name is handed to
-            // Constants.onlineUtil.
-            if (audioFile.exists()) {
-                mediaPlayer.setDataSource(getContext(), Uri.parse(mp3FileName));
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-            }else{
-                Constants.onlineUtil.enqueueDownload(audioFile.getName(), "", -1);
-                Constants.onlineUtil.dispatchPendingDownloads();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * Reads Q, A and OtherA from the arguments and resets the four options to their start state.
@@ -315,12 +280,7 @@ public class ChoiceExamineFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDetach() {
         super.onDetach();
-        // Releasing the player here means a later playAudio call has to build a new one.
         listener = null;
-        if (null != mediaPlayer) {
-            mediaPlayer.release();
-        }
-        mediaPlayer = null;
     }
 
 

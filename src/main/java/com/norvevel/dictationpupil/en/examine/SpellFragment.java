@@ -1,8 +1,6 @@
 package com.norvevel.dictationpupil.en.examine;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,10 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.R;
-import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
-import java.io.File;
 import java.util.Timer;
 
 import dormeTix.FlowLayout;
@@ -48,29 +44,7 @@ public class SpellFragment extends BaseQuestionFragment implements View.OnClickL
      * True while letters can be typed; false once the spelling is checked or the word is shown.
      */
     private boolean answering;
-    private MediaPlayer mediaPlayer;
     private Timer cursorTimer;
-
-    final void playAudio() {
-        try {
-            if (mediaPlayer == null) {
-                this.mediaPlayer = new MediaPlayer();
-            }
-            mediaPlayer.reset();
-            String mp3FileName = getArguments().getString("mp3file");
-            File audioFile = new File(mp3FileName);
-            if (audioFile.exists()) {
-                mediaPlayer.setDataSource(getContext(), Uri.parse(mp3FileName));
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-            } else {
-                Constants.onlineUtil.enqueueDownload(audioFile.getName(), "", -1);
-                Constants.onlineUtil.dispatchPendingDownloads();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     private Button createKeyButton(String letter) {
         Button button = new Button(getContext());
@@ -189,9 +163,5 @@ public class SpellFragment extends BaseQuestionFragment implements View.OnClickL
     public void onDetach() {
         super.onDetach();
         answerListener = null;
-        if (null != mediaPlayer) {
-            mediaPlayer.release();
-        }
-        mediaPlayer = null;
     }
 }
