@@ -240,6 +240,15 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
         registerReceiver(screenReceiver, screenFilter);
     }
 
+    /**
+     * Back from a unit: its rows are bound again, so they show the scores the exam saved.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        unitList.getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

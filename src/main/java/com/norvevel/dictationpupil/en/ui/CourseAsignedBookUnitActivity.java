@@ -232,7 +232,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 				}else{
 					statusIcon.setVisibility(View.INVISIBLE);
 					statusText.setText(String.format(getString(R.string.has_n_learned), 
-							memoried.size()));
+							underDevelopment.size()));
 				}
 			} else if (underDevelopment.size() > 0) {
 
@@ -300,7 +300,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 					}
 					statusIcon.setVisibility(View.INVISIBLE);
 					statusText.setText(String.format(getString(R.string.has_n_learned), 
-							memoried.size()));
+							underDevelopment.size()));
 				}else{
 					View convertView = this.getLayoutInflater().inflate(
 							R.layout.module_unit_stats_others, null);

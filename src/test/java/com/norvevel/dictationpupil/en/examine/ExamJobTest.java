@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ import com.norvevel.dictationpupil.en.ui.CourseAsignedBookActivity;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -51,8 +54,10 @@ public class ExamJobTest extends AppTestBase {
 			meanOf.put(w.word, w.means);
 			wordOf.put(w.means, w.word);
 		}
-		Activity book = show(new Intent(RuntimeEnvironment.getApplication(), CourseAsignedBookActivity.class)
-				.putExtra("course", "pep").putExtra("bookid", 1));
+		ActivityController<CourseAsignedBookActivity> bookScreen = Robolectric.buildActivity(CourseAsignedBookActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CourseAsignedBookActivity.class)
+						.putExtra("course", "pep").putExtra("bookid", 1)).setup();
+		Activity book = bookScreen.get();
 		book.findViewById(R.id.book_download).performClick();
 		popup().findViewById(R.id.book_download_ok).performClick();
 		waitFor("the book's download", () -> DataUtil.getDictBooksById("pep", 1).download >= 100);
@@ -60,6 +65,7 @@ public class ExamJobTest extends AppTestBase {
 		waitFor("the units", () -> units.getChildCount() == 3);
 		units.getChildAt(0).performClick();
 		Activity unit = show(next(book));
+		bookScreen.pause().stop();
 
 		SpellExamineActivity exam = startExam(unit);
 		Fragment first = question(exam);
@@ -84,6 +90,8 @@ public class ExamJobTest extends AppTestBase {
 		}
 		assertEquals(null, DataUtil.getOneUserScore(0, "pep", 1, 1));
 		waitFor("the unit screen refreshed", () -> texts(unit).contains("1次"));
+		assertEquals("已学" + (progress().size() - wrongWords.size()) + "个单词",
+				((TextView) unit.findViewById(R.id.status_text)).getText().toString());
 
 		runExam(startExam(unit));
 		for (UserWordProgress p : progress()) {
@@ -95,6 +103,8 @@ public class ExamJobTest extends AppTestBase {
 		assertEquals(1, (int) score.starcount);
 		assertEquals(0, (int) score.aootastarcount);
 		waitFor("the unit screen refreshed", () -> texts(unit).contains("2次"));
+		bookScreen.restart().resume();
+		waitFor("the book screen's star", () -> star(units) == R.drawable.stars_1);
 	}
 
 	private SpellExamineActivity startExam(Activity unit) throws Exception {
@@ -194,6 +204,10 @@ public class ExamJobTest extends AppTestBase {
 		PopupWindow p = latestPopup();
 		assertTrue(p.isShowing());
 		return p.getContentView();
+	}
+
+	private static int star(RecyclerView units) {
+		return shadowOf(((ImageView) units.getChildAt(0).findViewById(R.id.imageView_star)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String word(UserWordProgress p) {
