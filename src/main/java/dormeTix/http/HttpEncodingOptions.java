@@ -23,7 +23,7 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 	private String defaultCharset;
 	
 	/**
-	 * Holds the charset of the last response handled. Reusing an instance overwrites it and text.
+	 * Holds the charset of the last response handled; each response starts again from defaultCharset.
 	 */
 	protected String charset;
 	
@@ -66,6 +66,7 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 		// Set when the Content-Type header gives a charset. In that case the meta tag is not
 		// consulted.
 		boolean c=false;
+		charset=defaultCharset;
 		
 		String contentType=con.getContentType();
 		if(contentType==null) contentType="";
@@ -79,11 +80,16 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 		ByteArrayOutputStream os=new ByteArrayOutputStream();
 		byte[] buffer=new byte[65536];
 		InputStream is=con.getInputStream();
-		int len=is.read(buffer);
-		// read returns -1 at end of stream. The loop also stops on a 0-byte read.
-		while(len>0){
-			os.write(buffer,0,len);
-			len=is.read(buffer);
+		try{
+			int len=is.read(buffer);
+			// read returns -1 at end of stream. The loop also stops on a 0-byte read.
+			while(len>0){
+				os.write(buffer,0,len);
+				len=is.read(buffer);
+			}
+		}
+		finally{
+			is.close();
 		}
 		byte[] result=os.toByteArray();
 		

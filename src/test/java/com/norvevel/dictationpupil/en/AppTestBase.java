@@ -37,7 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric against the stand-in server (stubs/server), which the JVM's proxy
- * setting points the app's URLs at. Only the device's part is set here: network and storage.
+ * settings point the app's URLs at (https through its tunnel, trusting its certificate). Only the
+ * device's part is set here: network and storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -49,6 +50,10 @@ public abstract class AppTestBase {
 		server = c.getMethod("start", int.class, File.class).invoke(null, 0, new File("stubs/data"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(c.getMethod("port").invoke(server)));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(c.getMethod("tlsPort").invoke(server)));
+		System.setProperty("javax.net.ssl.trustStore", (String) c.getMethod("trustStore").invoke(server));
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
 	}
 
 	@AfterClass

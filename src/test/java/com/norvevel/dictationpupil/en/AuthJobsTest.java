@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.auth.AuthActivity;
+import com.norvevel.dictationpupil.en.core.Constants;
 import com.norvevel.dictationpupil.en.db.DataUtil;
 import com.norvevel.dictationpupil.en.ui.AboutActivity;
 
@@ -55,22 +56,31 @@ public class AuthJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+	public void wrongPasswordIsRefusedWithTheServersMessageAndTheRightOneSignsIn() throws Exception {
 		Activity auth = auth();
-		submit(auth, "xiaoming", "654321", R.id.auther_btn_login);
+		submit(auth, "xiaogang", "a&b", R.id.auther_btn_login);
 		waitForToast("用户名或密码错误");
 		assertEquals(0, (int) DataUtil.getUserActivated().id);
 		assertFalse(auth.isFinishing());
+		submit(auth, "xiaogang", "a&b+c%d=", R.id.auther_btn_login);
+		assertEquals(AboutActivity.class.getName(), next(auth).getComponent().getClassName());
+		assertEquals(1002, (int) DataUtil.getUserActivated().id);
 	}
 
 	@Test
-	public void registerRefusesATakenNameThenActivatesTheNewUser() throws Exception {
+	public void registerRefusesATakenNameThenActivatesTheNewUserWhoSignsInWithTheSamePassword() throws Exception {
 		Activity auth = auth();
 		submit(auth, "xiaoming", "abc", R.id.auther_btn_register);
 		waitForToast("用户名已被注册");
-		submit(auth, "xiaohong", "abc", R.id.auther_btn_register);
+		submit(auth, "xiaohong", "a&b+c%d=", R.id.auther_btn_register);
 		Activity about = show(next(auth));
 		assertEquals("xiaohong", ((TextView) about.findViewById(R.id.about_user_name)).getText().toString());
+		assertEquals("xiaohong", DataUtil.getUserActivated().username);
+
+		DataUtil.setUserActivated(Constants.DEFAULT_USER_ID);
+		auth = show(new Intent(about, AuthActivity.class));
+		submit(auth, "xiaohong", "a&b+c%d=", R.id.auther_btn_login);
+		assertEquals(AboutActivity.class.getName(), next(auth).getComponent().getClassName());
 		assertEquals("xiaohong", DataUtil.getUserActivated().username);
 	}
 
@@ -88,6 +98,6 @@ public class AuthJobsTest extends AppTestBase {
 		auth.findViewById(R.id.auther_btn_resetpwd).performClick();
 		Intent browser = next(auth);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://www.learnhub.example/index.php/user/changepwd", browser.getDataString());
+		assertEquals("https://www.learnhub.example/index.php/user/changepwd", browser.getDataString());
 	}
 }

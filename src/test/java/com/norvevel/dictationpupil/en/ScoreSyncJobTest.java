@@ -27,7 +27,7 @@ import java.util.Collections;
 public class ScoreSyncJobTest extends AppTestBase {
 
 	private static String server(String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.service.example" + path).openConnection();
 		c.setRequestMethod(method);
 		if (body != null) {
 			c.setDoOutput(true);

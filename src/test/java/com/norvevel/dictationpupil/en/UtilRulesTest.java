@@ -35,7 +35,7 @@ public class UtilRulesTest {
 
 	/**
 	 * A bare HTTP server (header names go out exactly as written): a path gets the Set-Cookie headers put
-	 * for it, or, under /page, {content type, meta charset, body charset} as a page.
+	 * for it, or, under /page, {content type, meta charset (null: no meta tag), body charset} as a page.
 	 */
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -56,7 +56,7 @@ public class UtilRulesTest {
 					byte[] body = new byte[0];
 					if (path.startsWith("/page")) {
 						head.append("Content-Type: ").append(answer[0]).append("\r\n");
-						body = String.format(PAGE, answer[1]).getBytes(answer[2]);
+						body = (answer[1] == null ? "听写" : String.format(PAGE, answer[1])).getBytes(answer[2]);
 					} else {
 						for (String cookie : answer) {
 							head.append("Set-Cookie: ").append(cookie).append("\r\n");
@@ -117,6 +117,12 @@ public class UtilRulesTest {
 			new HttpClient().request(url(page), "GET", null, null, text);
 			assertEquals(page, String.format(PAGE, answers.get(page)[1]), text.getText());
 		}
+		answers.put("/page4", new String[] {"text/html", null, "UTF-8"});
+		HttpEncodingOptions reused = new HttpEncodingOptions("utf8", false);
+		for (String page : new String[] {"/page1", "/page4"}) {
+			new HttpClient().request(url(page), "GET", null, null, reused);
+		}
+		assertEquals("听写", reused.getText());
 	}
 
 	@Test

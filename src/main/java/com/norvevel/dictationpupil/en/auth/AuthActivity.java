@@ -172,5 +172,6 @@ public class AuthActivity extends BasicActivity implements View.OnClickListener 
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		authThread = null;
 	}
 }

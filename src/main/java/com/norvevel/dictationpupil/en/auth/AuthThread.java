@@ -12,7 +12,7 @@ class AuthThread extends Thread {
         this.activity = activity;
     }
 
-    public boolean cancel() {
+    public synchronized boolean cancel() {
         if (!responded) {
             running = false;
             AuthActivity.authThread = null;

@@ -11,6 +11,7 @@ import com.norvevel.dictationpupil.en.ui.AboutActivity;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import dormeTix.http.HttpClient;
 import dormeTix.http.HttpEncodingOptions;
@@ -38,18 +39,20 @@ class LoginThread extends AuthThread {
             final HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8", false);
             StringBuilder sb = new StringBuilder();
             sb.append("username=");
-            sb.append(username);
+            sb.append(URLEncoder.encode(username, "UTF-8"));
             sb.append("&password=");
-            sb.append(password);
+            sb.append(URLEncoder.encode(password, "UTF-8"));
             sb.append("&deviceToken=");
             sb.append(deviceToken);
             sb.append("&plat=0");
             httpClient.request(Constants.NORVEVEL_SERVER_NAME + Constants.NORVEVEL_SERVER_INTERFACE_LOGIN,
                     "post", null, sb.toString(), encodingOptions);
-            if (!running) {
-                return;
-            } else {
-                responded = true;
+            synchronized (this) {
+                if (!running) {
+                    return;
+                } else {
+                    responded = true;
+                }
             }
             // converting response to string
             serverResult = encodingOptions.getText();

@@ -11,6 +11,7 @@ import com.norvevel.dictationpupil.en.ui.AboutActivity;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import dormeTix.http.HttpClient;
 import dormeTix.http.HttpEncodingOptions;
@@ -40,11 +41,11 @@ class RegisterThread extends Thread {
 			final HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8");
 			StringBuilder sb = new StringBuilder();
 			sb.append("username=");
-			sb.append(username);
+			sb.append(URLEncoder.encode(username, "UTF-8"));
 			sb.append("&password=");
-			sb.append(password);
+			sb.append(URLEncoder.encode(password, "UTF-8"));
 			sb.append("&email=");
-			sb.append(email);
+			sb.append(URLEncoder.encode(email, "UTF-8"));
 			sb.append("&deviceToken=");
 			sb.append(deviceToken);
 			sb.append("&plat=0");

@@ -9,7 +9,7 @@ public class Constants {
 	 * #########################################################################
 	 */
     public static final String SERVER_NAME = "http://kids.learnhub.example";
-    public static final String NORVEVEL_SERVER_NAME = "http://www.learnhub.example";
+    public static final String NORVEVEL_SERVER_NAME = "https://www.learnhub.example";
     public static final String NORVEVEL_SERVER_INTERFACE_RESET = "/index.php/user/changepwd";
     public static final String NORVEVEL_SERVER_INTERFACE_REGISTER = "/index.php/user/RegisterAndActive";
     public static final String NORVEVEL_SERVER_INTERFACE_LOGIN = "/index.php/user/CommonLogin";

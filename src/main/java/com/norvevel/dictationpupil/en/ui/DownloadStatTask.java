@@ -38,7 +38,7 @@ public class DownloadStatTask extends AsyncTask {
                 return "no network";
             {
                 HttpClient client = new HttpClient();
-                String str = "http://server.example/dict_stat_download";
+                String str = "https://server.example/dict_stat_download";
                 HttpEncodingOptions encoding = new HttpEncodingOptions("utf8");
                 StringBuilder builder_post = new StringBuilder();
                 builder_post.append("devicetoken=").append(AppUtils.getDeviceId2());

@@ -61,7 +61,7 @@ class FeedbackTask extends AsyncTask<String, Integer, String> {
             // Content is appended without URL encoding, so an & or = in it splits the form fields.
             strBuilder.append("&content=").append(params[0]);
             publishProgress(1);
-            httpClient.request("http://app-server.example/dict_feedback", "POST", null, strBuilder.toString(), httpEncodingOptions);
+            httpClient.request("https://app-server.example/dict_feedback", "POST", null, strBuilder.toString(), httpEncodingOptions);
             publishProgress(100);
         } catch (Exception ex) {
             // A failed request is ignored; the input text is still returned, so a success toast is

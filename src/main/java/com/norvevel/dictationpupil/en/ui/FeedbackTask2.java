@@ -47,7 +47,7 @@ class FeedbackTask2 extends AsyncTask<String, Integer, String> {
             // The content is appended without URL encoding.
             args.append("&content=").append(params[0]);
             this.publishProgress(1);
-            httpClient.request("http://feedback-server.example/dict_feedback", "POST", null, args.toString(), options);
+            httpClient.request("https://feedback-server.example/dict_feedback", "POST", null, args.toString(), options);
             this.publishProgress(100);
         } catch (Exception e) {
             // Any failure is swallowed; this only clears the thread's interrupt flag.

@@ -45,7 +45,7 @@ public class UnitStatTask extends AsyncTask<String, Integer, String> {
             strBuilder.append("&duration=").append(params[2]);
             strBuilder.append("&passtimes=").append(params[3]);
             publishProgress(1);
-            httpClient.request("http://app-server.example/dict_stat_user_unit", "POST", null, strBuilder.toString(), httpEncodingOptions);
+            httpClient.request("https://app-server.example/dict_stat_user_unit", "POST", null, strBuilder.toString(), httpEncodingOptions);
             publishProgress(100);
         } catch (Exception ex) {
             ex.printStackTrace();

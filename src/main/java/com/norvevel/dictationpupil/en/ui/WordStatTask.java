@@ -38,7 +38,7 @@ public class WordStatTask extends AsyncTask<String, Integer, String> {
                 com.google.gson.JsonArray userStatWord = (new com.google.gson.GsonBuilder()).create().toJsonTree(DataUtil.getUserStatWord(activity.user.id, activity.course, activity.bookId, activity.unitId)).getAsJsonArray();
                 com.google.gson.JsonObject payLoad = new com.google.gson.JsonObject();
                 payLoad.add("dict_user_scores", userStatWord);
-                URL url = new URL("http://app-server.example/dict_stat_user_word");
+                URL url = new URL("https://app-server.example/dict_stat_user_word");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("PUT");

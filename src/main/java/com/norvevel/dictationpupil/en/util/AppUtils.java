@@ -363,7 +363,7 @@ public class AppUtils {
 		InputStream is = null;
 		int result = 0;
 		
-		URL url = new URL("http://api.service.example/updown/getFile");
+		URL url = new URL("https://api.service.example/updown/getFile");
 		
 		HttpURLConnection httpRequest = (HttpURLConnection) url.openConnection();
 		httpRequest.setRequestMethod("POST");

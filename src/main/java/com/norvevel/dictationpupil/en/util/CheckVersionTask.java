@@ -25,7 +25,7 @@ class CheckVersionTask implements Runnable {
         localVersionId = ExtApplication.application.defaultSp.getInt("local_upd_content_latestid",0);
 
         try {
-            String url = "http://content.example/dict_upd_content/get/latest";
+            String url = "https://content.example/dict_upd_content/get/latest";
 
             HttpClient client = new HttpClient();
             HttpEncodingOptions responseEncode = new HttpEncodingOptions("utf8");

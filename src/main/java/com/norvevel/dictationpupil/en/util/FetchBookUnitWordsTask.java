@@ -34,7 +34,7 @@ class FetchBookUnitWordsTask implements Runnable {
             content.append("&course=").append(course);
             content.append("&bookid=").append(bookId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");
-            String url = "http://content.example/get_dict_assign_book_unit_words";
+            String url = "https://content.example/get_dict_assign_book_unit_words";
             client.request(url, "POST", null, content.toString(), responseEncode);
 
             JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());

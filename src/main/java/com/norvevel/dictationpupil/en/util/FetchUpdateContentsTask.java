@@ -32,7 +32,7 @@ class FetchUpdateContentsTask implements Runnable {
             int localVersionId = ExtApplication.application.defaultSp.getInt("local_upd_content_latestid",0);
             content.append("&client_upd_content_latestid=").append(localVersionId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");
-            String url="http://content.example/get_dict_upd_content_rs";
+            String url="https://content.example/get_dict_upd_content_rs";
             
             client.request(url, "POST", null, content.toString(), responseEncode);
 
@@ -69,7 +69,7 @@ class FetchUpdateContentsTask implements Runnable {
                         content.append("deviceToken=").append(AppUtils.getDeviceId2());
                         content.append("&course=").append(parameter);               
                         responseEncode=new HttpEncodingOptions("utf8");
-                        url="http://content.example/get_dict_assign_books";
+                        url="https://content.example/get_dict_assign_books";
                         client.request(url, "POST", null, content.toString(), responseEncode);
                         jsonObjectAll = new JSONObject(responseEncode.getText());
                         
@@ -117,7 +117,7 @@ class FetchUpdateContentsTask implements Runnable {
                             content.append("&course=").append(paramCourse);
                             content.append("&bookid=").append(paramBookid);
                             responseEncode=new HttpEncodingOptions("utf8");
-                            url="http://content.example/get_dict_assign_book_unit_words";
+                            url="https://content.example/get_dict_assign_book_unit_words";
                             client.request(url, "POST", null, content.toString(), responseEncode);
                             jsonObjectAll = new JSONObject(responseEncode.getText());
                             JSONArray dictBooksJSONArray = jsonObjectAll.getJSONArray("dict_books");
@@ -163,7 +163,7 @@ class FetchUpdateContentsTask implements Runnable {
                     else if (type.equals("分类及HOT"))
                     {
                     	responseEncode=new HttpEncodingOptions("utf8");
-                    	url="http://content.example/get_dict_cfgparam";
+                    	url="https://content.example/get_dict_cfgparam";
                     	client.request(url, "POST", null, "", responseEncode);
                     	JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getText());
                     	int length = jsonArrayCfgParam.length();

@@ -32,7 +32,7 @@ class SyncDictDataTask implements Runnable {
             int versionId = ExtApplication.application.defaultSp.getInt("local_content_version_id",0);
             content.append("&versionid=").append(versionId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");
-            String url="http://content.example/get_dict_data_config";
+            String url="https://content.example/get_dict_data_config";
 
             client.request(url, "POST", null, content.toString(), responseEncode);
 
@@ -93,7 +93,7 @@ class SyncDictDataTask implements Runnable {
             }
 
             responseEncode=new HttpEncodingOptions("utf8");
-            url="http://content.example/get_dict_cfgparam";
+            url="https://content.example/get_dict_cfgparam";
             client.request(url, "POST", null, "", responseEncode);
             JSONArray jsonArrayCfgParam = new JSONArray(responseEncode.getText());
             length = jsonArrayCfgParam.length();

@@ -47,7 +47,7 @@ class UserScoreSyncTask implements Runnable {
 			HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8");
 			
 			
-			httpClient.request("http://api.service.example/dict_user_scores/filter/"+curr_user.id, "GET", querys, null, encodingOptions);
+			httpClient.request("https://api.service.example/dict_user_scores/filter/"+curr_user.id, "GET", querys, null, encodingOptions);
 			String responText = encodingOptions.getText();
 			JSONArray jsonArray = new JSONArray(responText);
 
@@ -90,7 +90,7 @@ class UserScoreSyncTask implements Runnable {
 						.toJsonTree(userScoreList).getAsJsonArray();
 				JsonObject json_tbl = new JsonObject();
 				json_tbl.add("dict_user_scores", json_user_scores);
-				URL url = new URL("http://api.service.example/dict_user_scores");
+				URL url = new URL("https://api.service.example/dict_user_scores");
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.setDoOutput(true);
 				conn.setRequestMethod("PUT");

@@ -122,9 +122,9 @@ public class BookJobsTest extends AppTestBase {
 	@Test
 	public void aNetworkErrorDuringTheDownloadBringsTheDownloadButtonBackWithAToastAndALaterTapDownloadsTheBook() throws Exception {
 		CourseAsignedBookActivity screen = openBook();
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("https.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
 			int toasts = ShadowToast.shownToastCount();
@@ -132,7 +132,7 @@ public class BookJobsTest extends AppTestBase {
 			assertEquals(View.INVISIBLE, screen.downloadIcon.getVisibility());
 			waitFor("every file to fail", () -> ShadowToast.shownToastCount() == toasts + 18);
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 		assertEquals(View.VISIBLE, screen.downloadIcon.getVisibility());
 		assertEquals(View.INVISIBLE, screen.downloadProgress.getVisibility());

@@ -107,7 +107,7 @@ public class UnitWordsJobsTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 		assertEquals(1f, unit.getWindow().getAttributes().alpha, 0);
 		waitFor("the feedback's answer", () -> ShadowToast.showedToast("已提交反馈：pep_1_1 拼写有误"));
-		String recorded = new String(new URL("http://app-server.example/recorded").openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String recorded = new String(new URL("https://app-server.example/recorded").openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(recorded, recorded.contains("\"content\":\"pep_1_1 拼写有误\""));
 	}
 }
