@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +129,41 @@ public class LaunchJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void firstLaunchWithLittleFreeStorageShowsStorageDialog() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 1, 1);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		Activity splash = show(launcher());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getString(R.string.sysconf_storage_not_enough), shadowOf(dialog).getMessage().toString());
+		assertNotNull("a window token, else the device refuses the window and the app crashes", dialog.getWindow().getAttributes().token);
+		assertNull(AppUtils.getDataPath());
+	}
+
+	@Test
+	public void firstSyncFailingAtTheFilterParamsStillEntersAndTheNextLaunchSyncsThemAgain() throws Exception {
+		File data = Files.createTempDirectory("noparams").toFile();
+		for (File f : new File("stubs/data").listFiles()) {
+			if (!f.getName().equals("cfgparam.json")) {
+				Files.createSymbolicLink(new File(data, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+			}
+		}
+		Class<?> stub = Class.forName("StubServer");
+		Object noParams = stub.getMethod("start", int.class, File.class).invoke(null, 0, data);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(stub.getMethod("port").invoke(noParams)));
+		try {
+			pass(launcher(), splash -> { });
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			stub.getMethod("stop").invoke(noParams);
+		}
+		DatabaseHelper db = ExtApplication.application.dbHelper;
+		assertEquals(0, db.getRTCfgFilterParamDao().countOf());
+		pass(launcher(), splash -> { });
+		assertEquals(4, db.getRTCfgFilterParamDao().countOf());
+	}
+
+	@Test
 	public void incrementalUpdateStoresTextApkBooksWordsFilterParamsAdAndMp3s() throws Exception {
 		firstLaunchWithCourse();
 		DatabaseHelper db = ExtApplication.application.dbHelper;
@@ -188,7 +225,7 @@ public class LaunchJobsTest extends AppTestBase {
 	@Test
 	public void resolvePathPlacesMp3sByLowerCaseFirstLetterImagesAndTheRestApart() {
 		ExtApplication.application.isFirstLaunch();
-		ExtApplication.application.firstLaunchSetup();
+		ExtApplication.application.firstLaunchSetup(null);
 		assertEquals(data("DictMp3/h/Hello.UK.MP3").getPath(), AppUtils.resolvePath("Hello.UK.MP3"));
 		assertTrue(data("DictMp3/h").isDirectory());
 		assertEquals(data("DictImage/pep_01.JPG").getPath(), AppUtils.resolvePath("pep_01.JPG"));

@@ -3,6 +3,7 @@ package com.norvevel.dictationpupil.en.core;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -93,7 +94,7 @@ public class ExtApplication extends Application {
 	/**
 	 * 若首次运行，执行一些初始化的工作
 	 */
-	public void firstLaunchSetup() {
+	public void firstLaunchSetup(Context context) {
 		if (storedVersionCode == 0) {
 			long internalSize = getAvailableInternalMemorySize();
 			String place = "inner";
@@ -104,19 +105,19 @@ public class ExtApplication extends Application {
 				if (sizeSD > internalSize) {
 					place = "sdcard";
 				}
-				hasSpace = sizeSD >= 5; // 只要SD卡有5M以上空间就OK
+				hasSpace = Math.max(sizeSD, internalSize) >= 5; // 选中的存储有5M以上空间就OK
 			} else {
 				hasSpace = internalSize >= 5;
 			}
 			if (!hasSpace) {
-				new AlertDialog.Builder(ExtApplication.this)
+				new AlertDialog.Builder(context)
 						.setMessage(R.string.sysconf_storage_not_enough)
 						.setCancelable(true)
 						.setOnCancelListener(
 								new DialogInterface.OnCancelListener() {
 									@Override
 									public void onCancel(DialogInterface dialog) {
-										ExtApplication.this.onTerminate();
+										android.os.Process.killProcess(android.os.Process.myPid());
 									}
 								}).show();
 				return;

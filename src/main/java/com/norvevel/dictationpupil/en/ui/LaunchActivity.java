@@ -181,7 +181,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         // so no timer is posted and the app does not continue.
         if (ExtApplication.application.isFirstLaunch) {
             if (AppUtils.isNetworkConnected()) {
-                ExtApplication.application.firstLaunchSetup();
+                ExtApplication.application.firstLaunchSetup(this);
                 FeedbackTask2 feedbackTask = new FeedbackTask2(this);
                 feedbackTask.execute(AppUtils.getChannelName() + " 安装后运行");
             } else {

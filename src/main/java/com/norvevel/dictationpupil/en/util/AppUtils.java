@@ -204,13 +204,11 @@ public class AppUtils {
 	}
 	
 	public static void copyFile(File sourceFile, File destFile) throws IOException { 
-	    FileInputStream fIn = new FileInputStream(sourceFile); 
-	    FileOutputStream fOut = new FileOutputStream(destFile); 
-	    FileChannel fICh = fIn.getChannel(); 
-	    FileChannel fOCh = fOut.getChannel();
-	    fICh.transferTo(0, fICh.size(), fOCh); 
-	    fIn.close();
-	    fOut.close();
+	    try (FileInputStream fIn = new FileInputStream(sourceFile); FileOutputStream fOut = new FileOutputStream(destFile)) {
+	        FileChannel fICh = fIn.getChannel(); 
+	        FileChannel fOCh = fOut.getChannel();
+	        fICh.transferTo(0, fICh.size(), fOCh); 
+	    }
 	}
 	
 	public static String getPhpFilePath(String course, int bookid, int unitid) {
@@ -335,13 +333,17 @@ public class AppUtils {
 		long duration = -1;
 		
 		if(μfile != null) {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(ExtApplication.application.getApplicationContext(), Uri.fromFile(μfile));
 				duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			} catch (Exception e) {
 				Logger.log(TAG, μfile.getAbsolutePath());
 				e.printStackTrace();
+			} finally {
+				try{
+					retriever.release();
+				}catch(IOException e){}
 			}
 		}
 		return duration;
@@ -361,6 +363,7 @@ public class AppUtils {
 	 */
 	public static int downloadFile(String fn) throws IOException {
 		InputStream is = null;
+		FileOutputStream fos = null;
 		int result = 0;
 		
 		URL url = new URL("http://api.service.example/updown/getFile");
@@ -380,7 +383,7 @@ public class AppUtils {
 					//开始下载
 					result = 1;
 					String filePath = resolvePath(fn);
-					FileOutputStream fos = new FileOutputStream(filePath);
+					fos = new FileOutputStream(filePath);
 					byte[] buffer = new byte[1024*4];
 					int len;
 					while((len = is.read(buffer)) != -1){//循环从输入流读取 buffer字节   
@@ -405,6 +408,9 @@ public class AppUtils {
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			if(fos != null){
+				new File(resolvePath(fn)).delete();	//不留下写了一半的文件
+			}
 			Intent i = new Intent("broadcast_network_err");
 			ExtApplication.application.getApplicationContext().sendBroadcast(i);
 			result = -1;
@@ -412,6 +418,11 @@ public class AppUtils {
 			if(is != null){
 				try{
 					is.close();
+				}catch(IOException e){}
+			}
+			if(fos != null){
+				try{
+					fos.close();
 				}catch(IOException e){}
 			}
 		}

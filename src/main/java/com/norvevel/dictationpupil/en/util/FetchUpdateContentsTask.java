@@ -148,16 +148,16 @@ class FetchUpdateContentsTask implements Runnable {
                             {
                             	DataUtil.upsertDictBookUnit(dictBookUnitsJSONArray.getJSONObject(j));
                             	percentW=100/lengthUpd*j/lengthbw;
-                            	percent=percentW;
-                            	owner.broadcastProgress((int)(0+percentW));
+                            	owner.broadcastProgress((int)(percent+percentW));
                             }
+                            percent=percent+percentW;
                             for(j=0;j<dictBookUnitWordsJSONArray.length();j++)
                             {
                             	DataUtil.upsertDataUnitWords(dictBookUnitWordsJSONArray.getJSONObject(j));
                             	percentW=100/lengthUpd*j/lengthbw;
-                            	percent=percentW;
-                            	owner.broadcastProgress((int)(0+percentW));
+                            	owner.broadcastProgress((int)(percent+percentW));
                             }
+                            percent=percent+percentW;
                         }
                     }
                     else if (type.equals("分类及HOT"))
@@ -176,7 +176,7 @@ class FetchUpdateContentsTask implements Runnable {
                     	for (j=0;j<length;j++)
                         {
                             DataUtil.upsertCfgParam(jsonArrayCfgParam.getJSONObject(j));
-                            percent = percent + 100/lengthUpd/length;
+                            percent = percent + 100f/lengthUpd/length;
                             owner.broadcastProgress((int)percent);
                         }
                     	ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_cfg_filter_param"));

@@ -88,10 +88,6 @@ class SyncDictDataTask implements Runnable {
                 owner.broadcastProgress(processed*100/length);
             }
 
-            if(localVersionId > versionId) {
-                ExtApplication.application.defaultSp.edit().putInt("local_content_version_id", localVersionId).commit();
-            }
-
             responseEncode=new HttpEncodingOptions("utf8");
             url="http://content.example/get_dict_cfgparam";
             client.request(url, "POST", null, "", responseEncode);
@@ -108,6 +104,9 @@ class SyncDictDataTask implements Runnable {
             }
             ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_cfg_filter_param"));
 
+            if(localVersionId > versionId) {
+                ExtApplication.application.defaultSp.edit().putInt("local_content_version_id", localVersionId).commit();
+            }
             ExtApplication.application.defaultSp.edit().putInt("local_upd_content_latestid",ContentUpdater.latestVersionId).commit();
             Intent intent = new Intent("broadcast_refresh_book_unit");
             ExtApplication.application.getApplicationContext().sendBroadcast(intent);
@@ -115,7 +114,7 @@ class SyncDictDataTask implements Runnable {
         catch (Exception ex)
         {
             ex.printStackTrace();
-
+            ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_book_unit"));
         }
     }
 }

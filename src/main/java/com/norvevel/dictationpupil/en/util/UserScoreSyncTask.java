@@ -92,12 +92,16 @@ class UserScoreSyncTask implements Runnable {
 				json_tbl.add("dict_user_scores", json_user_scores);
 				URL url = new URL("http://api.service.example/dict_user_scores");
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-				conn.setDoOutput(true);
-				conn.setRequestMethod("PUT");
-				OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
-				out.write(json_tbl.toString());
-				out.close();
-				Log.i(ContentUpdater.logTag, "ResponseCode:" + conn.getResponseCode());
+				try {
+					conn.setDoOutput(true);
+					conn.setRequestMethod("PUT");
+					OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+					out.write(json_tbl.toString());
+					out.close();
+					Log.i(ContentUpdater.logTag, "ResponseCode:" + conn.getResponseCode());
+				} finally {
+					conn.disconnect();
+				}
 			} else {
 				Log.i(ContentUpdater.logTag, "UserStory Point .. nothing save to server...更新完成 ");
 			}

@@ -19,7 +19,7 @@ public class FilterRulesTest extends AppTestBase {
 	@Before
 	public void setUpDataFolder() {
 		ExtApplication.application.isFirstLaunch();
-		ExtApplication.application.firstLaunchSetup();
+		ExtApplication.application.firstLaunchSetup(null);
 	}
 
 	@Test

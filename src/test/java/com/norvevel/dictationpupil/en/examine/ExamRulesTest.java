@@ -39,7 +39,7 @@ public class ExamRulesTest extends AppTestBase {
 	public void bookOneOfPep() throws Exception {
 		setNetwork(-1);
 		ExtApplication.application.isFirstLaunch();
-		ExtApplication.application.firstLaunchSetup();
+		ExtApplication.application.firstLaunchSetup(null);
 		DataUtil.upsertDictBooks(json("books.json").getJSONObject(0));
 		JSONArray words = json("words.json");
 		for (int i = 0; i < 15; i++) {

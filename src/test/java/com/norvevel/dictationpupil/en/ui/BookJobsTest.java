@@ -27,6 +27,8 @@ import com.norvevel.dictationpupil.en.db.DataUtil;
 import com.norvevel.dictationpupil.en.uamp.ui.FullScreenPlayerActivity;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 
@@ -120,12 +124,20 @@ public class BookJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aNetworkErrorDuringTheDownloadBringsTheDownloadButtonBackWithAToastAndALaterTapDownloadsTheBook() throws Exception {
+	public void aNetworkErrorDuringTheDownloadBringsTheDownloadButtonBackWithAToastLeavesNoPartFileAndALaterTapDownloadsTheBook() throws Exception {
 		CourseAsignedBookActivity screen = openBook();
 		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cut.createContext("/", ex -> { // the connection drops after a file's first bytes
+			ex.getRequestBody().readAllBytes();
+			ex.getResponseHeaders().set("Content-Disposition", "attachment");
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[10]);
+			ex.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		cut.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
 		try {
 			int toasts = ShadowToast.shownToastCount();
 			tapDownload(screen);
@@ -133,6 +145,10 @@ public class BookJobsTest extends AppTestBase {
 			waitFor("every file to fail", () -> ShadowToast.shownToastCount() == toasts + 18);
 		} finally {
 			System.setProperty("http.proxyPort", port);
+			cut.stop(0);
+		}
+		for (String name : screen.wordStatusMap.keySet()) {
+			assertFalse(name, AppUtils.isFileCached(name));
 		}
 		assertEquals(View.VISIBLE, screen.downloadIcon.getVisibility());
 		assertEquals(View.INVISIBLE, screen.downloadProgress.getVisibility());
