@@ -36,9 +36,20 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class BookJobsTest extends AppTestBase {
 
@@ -119,13 +130,49 @@ public class BookJobsTest extends AppTestBase {
 		assertEquals(2, unit.getIntExtra("unitid", -1));
 	}
 
+	/** One header line, read byte by byte so that nothing after it is taken from the stream. */
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+			line.append(c == '\r' ? "" : String.valueOf((char) c));
+		}
+		return line.toString();
+	}
+
 	@Test
-	public void aNetworkErrorDuringTheDownloadBringsTheDownloadButtonBackWithAToastAndALaterTapDownloadsTheBook() throws Exception {
+	public void aNetworkErrorDuringTheDownloadBringsTheDownloadButtonBackWithAToastLeavesNoPartFileAndALaterTapDownloadsTheBook() throws Exception {
 		CourseAsignedBookActivity screen = openBook();
 		String port = System.getProperty("https.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		KeyStore keys = KeyStore.getInstance("PKCS12"); // the stand-in's own key, which the app trusts
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, "stubserver".toCharArray());
 		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "stubserver".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		ServerSocket cut = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> { // each tunnel's request gets a file's headers and first bytes, then the connection drops
+			while (!cut.isClosed()) {
+				try (Socket client = cut.accept()) {
+					while (!readLine(client.getInputStream()).isEmpty()) { }
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+					secure.setUseClientMode(false);
+					int length = 0;
+					for (String line = readLine(secure.getInputStream()); !line.isEmpty(); line = readLine(secure.getInputStream())) {
+						length = line.toLowerCase().startsWith("content-length:") ? Integer.parseInt(line.substring(15).trim()) : length;
+					}
+					secure.getInputStream().readNBytes(length);
+					secure.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Disposition: attachment\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ "14\r\n0123456789").getBytes(StandardCharsets.ISO_8859_1));
+					secure.close();
+				} catch (IOException dropped) {
+					// next tunnel
+				}
+			}
+		}).start();
+		System.setProperty("https.proxyPort", String.valueOf(cut.getLocalPort()));
 		try {
 			int toasts = ShadowToast.shownToastCount();
 			tapDownload(screen);
@@ -133,6 +180,10 @@ public class BookJobsTest extends AppTestBase {
 			waitFor("every file to fail", () -> ShadowToast.shownToastCount() == toasts + 18);
 		} finally {
 			System.setProperty("https.proxyPort", port);
+			cut.close();
+		}
+		for (String name : screen.wordStatusMap.keySet()) {
+			assertFalse(name, AppUtils.isFileCached(name));
 		}
 		assertEquals(View.VISIBLE, screen.downloadIcon.getVisibility());
 		assertEquals(View.INVISIBLE, screen.downloadProgress.getVisibility());
