@@ -105,9 +105,9 @@ class BookListAdapter2 extends BaseAdapter{
         int userBookScore = DataUtil.getUserBookScore(fragment.user.id, bookCourse, bookId);
         
         // With 50 scored words out of 200, from = 180 - 45 = 135 and progress = 90. A book with
-        // zero words throws ArithmeticException here.
-        holder.progressBar.setFromprogress(180 - userBookScore * 180 / totalWordcount);
-        holder.progressBar.setProgress(userBookScore * 360 / totalWordcount);
+        // zero words shows an empty ring.
+        holder.progressBar.setFromprogress(totalWordcount == 0 ? 180 : 180 - userBookScore * 180 / totalWordcount);
+        holder.progressBar.setProgress(totalWordcount == 0 ? 0 : userBookScore * 360 / totalWordcount);
         
         // New listeners are set on every bind, so a recycled row acts on the book it shows now.
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, bookCourse, bookId));

@@ -197,6 +197,8 @@ public class BookListFragment extends Fragment implements
 
         GestureDetector detector = new GestureDetector(getActivity(), this);
 
+        // A recreated view's listener replaces the earlier one.
+        ((GestureBasicActivity) getActivity()).removeOneTouchListener(gestureListener);
         gestureListener = new BookListGestureTouchListener(this, detector);
         // 核心步骤,在此添加滑动监听
         ((GestureBasicActivity) getActivity()).registerOneTouchListener(gestureListener);
@@ -210,7 +212,9 @@ public class BookListFragment extends Fragment implements
         books = DataUtil.getDictBooksList(selectedType, selectedFilter);
         loading = false;
 
-        // Registered on every view creation and unregistered only in onDetach.
+        // Registered on every view creation, replacing the earlier one, and unregistered in onDetach.
+        if (downloadReceiver != null)
+            getActivity().unregisterReceiver(downloadReceiver);
         downloadReceiver = new DownloadedFileReceiver(this);
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("broadcast_downloaded_a_file");

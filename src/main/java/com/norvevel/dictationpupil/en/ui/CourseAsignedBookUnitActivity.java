@@ -44,7 +44,7 @@ import java.util.List;
  * being learned, with a bottom button that starts the spelling exam.
  */
 public class CourseAsignedBookUnitActivity extends BasicActivity
-		implements View.OnClickListener {
+		implements View.OnClickListener, PopupWindow.OnDismissListener {
 	final static String TAG = CourseAsignedBookUnitActivity.class
 			.getSimpleName();
 	protected ImageView backButton;
@@ -360,8 +360,8 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		ViewGroup parent = (ViewGroup) findViewById(R.id.activity_unit);
 
-		// Dims the whole activity window while the popup is open. Nothing here restores alpha, so
-		// dismiss handling must reset it.
+		// Dims the whole activity window while the popup is open; onDismiss restores alpha however
+		// the popup closes.
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
 		params.alpha = 0.3f;// 设置背景透明度
 		this.getWindow().setAttributes(params);// 设置背景透明度
@@ -380,7 +380,14 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 		pw.setAnimationStyle(R.style.MenuAnimationFadeInAndOut);// 动画
 																// effect
 		pw.setFocusable(true);
+		pw.setOnDismissListener(this);
 		pw.showAtLocation(parent, Gravity.CENTER, 0, 0);
+	}
+	@Override
+	public void onDismiss() {
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.alpha = 1f;
+		getWindow().setAttributes(params);
 	}
 	@Override
 	public void onBackPressed() {
@@ -469,6 +476,10 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	Runnable refreshRunnable = new PlaybackRunnable(this);

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists downloaded books with the user's score and count. Left and right flings become page
  * swipes, and the downloaded content of a book can be deleted.
  */
-public class CourseBookListFragment extends Fragment implements GestureDetector.OnGestureListener{
+public class CourseBookListFragment extends Fragment implements GestureDetector.OnGestureListener, PopupWindow.OnDismissListener{
     
 	protected ListView bookList;
 	protected TextView scoreText;
@@ -46,7 +46,7 @@ public class CourseBookListFragment extends Fragment implements GestureDetector.
 	
 	/**
 	 * Dims the activity window to 30% alpha and shows a focusable popup. Both its confirm and
-	 * cancel handlers set alpha back to 1.
+	 * cancel handlers set alpha back to 1, and so does onDismiss when back or a touch closes it.
 	 */
 	final void showDeleteDialog(String course, int bookId){
         LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,7 +67,15 @@ public class CourseBookListFragment extends Fragment implements GestureDetector.
         
         popupWindow.setAnimationStyle(R.style.CenterPopupAnimationFadeInAndOut);
         popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(this);
         popupWindow.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
+	}
+	
+	@Override
+	public void onDismiss() {
+		WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+		lp.alpha = 1f;
+		getActivity().getWindow().setAttributes(lp);
 	}
 	
 	/**
@@ -149,8 +157,9 @@ public class CourseBookListFragment extends Fragment implements GestureDetector.
         bookList.addFooterView(footer);
         
         // The activity passes its touches to this detector through the registered listener, which
-        // onDetach removes again.
+        // onDetach removes again; a recreated view's listener replaces the earlier one.
         GestureDetector gestureDetector = new GestureDetector(getActivity(), this);
+        ((GestureBasicActivity)getActivity()).removeOneTouchListener(touchListener);
         touchListener = new GestureTouchListener(this, gestureDetector);
         ((GestureBasicActivity)getActivity()).registerOneTouchListener(touchListener);
         

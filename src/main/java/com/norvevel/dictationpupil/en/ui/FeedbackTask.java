@@ -12,7 +12,8 @@ import dormeTix.http.HttpClient;
 import dormeTix.http.HttpEncodingOptions;
 
 /**
- * Posts feedback in the background and shows a toast afterwards unless the device was offline.
+ * Posts feedback in the background and shows a toast afterwards unless the device was offline or
+ * the request failed.
  */
 class FeedbackTask extends AsyncTask<String, Integer, String> {
 
@@ -64,9 +65,9 @@ class FeedbackTask extends AsyncTask<String, Integer, String> {
             httpClient.request("http://app-server.example/dict_feedback", "POST", null, strBuilder.toString(), httpEncodingOptions);
             publishProgress(100);
         } catch (Exception ex) {
-            // A failed request is ignored; the input text is still returned, so a success toast is
-            // shown anyway.
+            // A failed request returns a "no " result, so no success toast is shown.
             Thread.interrupted();
+            return "no feedback sent";
         }
         return params[0];
     }

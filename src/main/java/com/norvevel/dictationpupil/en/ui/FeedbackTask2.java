@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 import dormeTix.http.HttpClient;
@@ -44,8 +45,8 @@ class FeedbackTask2 extends AsyncTask<String, Integer, String> {
             args.append("&replytopicid=").append(String.valueOf(now));
             args.append("&ip=").append(AppUtils.getLocalIpAddress());
             args.append("&clientdevice=").append(AppUtils.getDeviceInfo());
-            // The content is appended without URL encoding.
-            args.append("&content=").append(params[0]);
+            // The content is URL-encoded, so reserved characters stay inside its field.
+            args.append("&content=").append(URLEncoder.encode(params[0], "UTF-8"));
             this.publishProgress(1);
             httpClient.request("http://feedback-server.example/dict_feedback", "POST", null, args.toString(), options);
             this.publishProgress(100);

@@ -23,7 +23,6 @@ import com.norvevel.dictationpupil.en.util.AppUtils;
 import com.norvevel.dictationpupil.en.util.ContentUpdater;
 
 import java.io.File;
-import java.util.Timer;
 
 import org.json.JSONObject;
 
@@ -44,9 +43,9 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     User activeUser;
 
     final void updateTabs() {
-        // Blocks input for 800 ms; the Timer task clears the flag on the timer's thread.
+        // Blocks input for 800 ms; the task clears the flag on the UI thread.
         transitioning = true;
-        new Timer().schedule(new ResetFlagTask(this), 800);
+        handler.postDelayed(new ResetFlagTask(this), 800);
         if (mineMode) {
             findViewById(R.id.view_course_indicator).setVisibility(View.INVISIBLE);
             findViewById(R.id.ll_label_mine_indicator).setVisibility(View.VISIBLE);
@@ -125,17 +124,16 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
      */
     public void switchFragment(FragmentManager fragmentManager, Class fragmentCls, String tag, Bundle args) {
         transitioning = true;
-        new Timer().schedule(new ResetFlagTimerTask(this), 800);
+        handler.postDelayed(new ResetFlagTimerTask(this), 800);
         boolean restore = true;
         Fragment fragmentTarget = fragmentManager.findFragmentByTag(tag);
         if (null == fragmentTarget) {
             try {
                 fragmentTarget = (Fragment) fragmentCls.newInstance();
                 fragmentTarget.setArguments(new Bundle());
-                // restore is also true for a freshly created fragment, so the replace below adds
-                // it without the tag. findFragmentByTag then never finds it, and every switch
-                // creates a new instance.
-                restore = true;
+                // A freshly created fragment is added below with its tag, so later switches find
+                // and reuse it.
+                restore = false;
             } catch (java.lang.InstantiationException ex) {
                 ex.printStackTrace();
                 restore = false;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sets courseMode to true on the activity and redraws its tabs.
+ * Sets mineMode to true on the activity and redraws its tabs.
  */
 class MineTabListener implements OnClickListener {
 

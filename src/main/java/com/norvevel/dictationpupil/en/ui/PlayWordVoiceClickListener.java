@@ -33,8 +33,10 @@ class PlayWordVoiceClickListener implements View.OnClickListener {
                 activity.player = new MediaPlayer();
             }
             if (activity.shownWords.size() != 0) {
-                // Playback always begins from the first shown word.
+                // Playback always begins from the first shown word; a sequence still running is
+                // stopped, so only one runs.
                 activity.state = 0;
+                activity.handler.removeCallbacks(activity.refreshRunnable);
                 String path = "";
                 // A voice of null or the string "null" falls back to a name built from the
                 // normalized word plus the book's enukus.

@@ -3,7 +3,7 @@ package com.norvevel.dictationpupil.en.ui;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, not the UI thread, and clears clickLocked.
+ * Posted to the activity's handler, so it runs on the UI thread, and clears transitioning.
  */
 class ResetFlagTask extends TimerTask {
 

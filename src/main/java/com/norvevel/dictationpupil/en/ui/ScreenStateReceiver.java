@@ -28,8 +28,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
             if (!activity.finishing) {
                 if (activity.viewMode == 0) {
                     MediaControllerCompat controller = activity.getSupportMediaController();
-                    // If the controller or its playback state is null, this line throws.
-                    int state = controller.getPlaybackState().getState();
+                    // A controller without a playback state yet counts as not playing.
+                    PlaybackStateCompat playback = controller.getPlaybackState();
+                    int state = playback == null ? PlaybackStateCompat.STATE_NONE : playback.getState();
                     if (state == PlaybackStateCompat.STATE_PLAYING) {
                         // When audio is playing as the screen turns off, opens the full-screen
                         // player; SINGLE_TOP reuses a player already on top.

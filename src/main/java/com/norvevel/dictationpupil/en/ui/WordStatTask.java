@@ -32,6 +32,7 @@ public class WordStatTask extends AsyncTask<String, Integer, String> {
 
     protected String uploadWordStats(String... params) {
         String resultText = "";
+        HttpURLConnection connection = null;
         try {
             if (AppUtils.isNetworkConnected()) {
                 publishProgress(1);
@@ -39,7 +40,7 @@ public class WordStatTask extends AsyncTask<String, Integer, String> {
                 com.google.gson.JsonObject payLoad = new com.google.gson.JsonObject();
                 payLoad.add("dict_user_scores", userStatWord);
                 URL url = new URL("http://app-server.example/dict_stat_user_word");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setRequestMethod("PUT");
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
@@ -56,6 +57,10 @@ public class WordStatTask extends AsyncTask<String, Integer, String> {
         } catch (Exception ex) {
             ex.printStackTrace();
             Thread.interrupted();
+        } finally {
+            // Closes the connection's socket, also when writing the body failed.
+            if (connection != null)
+                connection.disconnect();
         }
         return resultText;
     }

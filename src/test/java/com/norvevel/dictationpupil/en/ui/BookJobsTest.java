@@ -168,6 +168,8 @@ public class BookJobsTest extends AppTestBase {
 		assertEquals("Unit 1 Hello!    01:01", list.getItemAtPosition(0));
 		assertEquals("Unit 3 Look at me    01:03", list.getItemAtPosition(2));
 
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
 		screenOff(screen);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(started(screen, FullScreenPlayerActivity.class));

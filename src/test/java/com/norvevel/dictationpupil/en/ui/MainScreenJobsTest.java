@@ -3,6 +3,7 @@ package com.norvevel.dictationpupil.en.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,16 @@ import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.AppTestBase;
 import com.norvevel.dictationpupil.en.R;
+import com.norvevel.dictationpupil.en.core.ExtApplication;
 import com.norvevel.dictationpupil.en.db.DataUtil;
+import com.norvevel.dictationpupil.en.db.entity.DictBooks;
 import com.norvevel.dictationpupil.en.db.entity.UserWordProgress;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -129,20 +133,31 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tabsSwitchByTapAndSwipeAndBackTwiceLeaves() throws Exception {
+	public void tabsSwitchByTapAndSwipeReusingTheirPagesMyBooksShowsABookWithNoWordsAndBackTwiceLeaves() throws Exception {
 		MineAndCousesActivity main = (MineAndCousesActivity) mainScreen();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_label_mine_indicator).getVisibility());
+		DictBooks empty = DataUtil.getDictBooksById("pep", 2);
+		empty.download = 100;
+		DataUtil.updDictBook(empty);
+		ExtApplication.application.dbHelper.getRTDictBookUnitsDao().updateRaw("UPDATE dict_book_units SET wordcount = 0 WHERE course = ? AND bookid = ?", "pep", "2");
 
 		main.findViewById(R.id.ll_label_course).performClick();
 		waitFor("my books tab", () -> main.findViewById(R.id.bookList) != null && main.findViewById(R.id.book_info_list) == null);
+		ListView list = (ListView) main.findViewById(R.id.bookList);
+		waitFor("the book", () -> list.getChildCount() == 2);
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
+		latestPopup().dismiss();
+		assertEquals(1f, main.getWindow().getAttributes().alpha, 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.view_course_indicator).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_label_mine_indicator).getVisibility());
 
 		fling(main, 600, 100);
 		waitFor("books tab", () -> main.findViewById(R.id.book_info_list) != null && main.findViewById(R.id.bookList) == null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_label_mine_indicator).getVisibility());
+		assertSame(main.fragmentManager.findFragmentByTag("course"), main.fragmentManager.findFragmentById(R.id.course_content));
 		fling(main, 100, 600);
 		waitFor("my books tab", () -> main.findViewById(R.id.bookList) != null && main.findViewById(R.id.book_info_list) == null);
+		assertEquals(2, ReflectionHelpers.<List<?>>getField(main, "onTouchListeners").size());
 
 		waitFor("input", () -> !main.transitioning);
 		back(main);

@@ -51,7 +51,7 @@ public class UnitWordsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aUnitListsItsWordsPlaysOneOnATapPlaysAllInTurnAndFetchesAMissingVoice() throws Exception {
+	public void aUnitListsItsWordsPlaysOneOnATapPlaysAllInTurnAgainFromTheStartAndFetchesAMissingVoice() throws Exception {
 		CourseAsignedBookUnitActivity unit = openUnit();
 		LinearLayout rows = unit.container;
 		assertEquals(6, rows.getChildCount());
@@ -85,6 +85,9 @@ public class UnitWordsJobsTest extends AppTestBase {
 		assertTrue(unit.player.isPlaying());
 
 		rows.getChildAt(0).findViewById(R.id.play_all_words).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		AppUtils.putLongPref("PLAYUNITWORDS_TIMEPOINT", System.currentTimeMillis() - 3000);
+		rows.getChildAt(0).findViewById(R.id.play_all_words).performClick();
 		for (String voice : new String[] {"pen.uk.mp3", "ruler.uk.mp3", "i have a pen.uk.mp3"}) {
 			assertEquals(voice, voice(voice), shadowOf(unit.player).getDataSource());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -98,8 +101,11 @@ public class UnitWordsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFeedbackChoiceIsPostedToTheServer() throws Exception {
+	public void aFeedbackChoiceIsPostedToTheServerAndAClosedPopupUndimsTheScreen() throws Exception {
 		CourseAsignedBookUnitActivity unit = openUnit();
+		unit.findViewById(R.id.report_top_bar).performClick();
+		latestPopup().dismiss();
+		assertEquals(1f, unit.getWindow().getAttributes().alpha, 0);
 		unit.findViewById(R.id.report_top_bar).performClick();
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
