@@ -256,7 +256,7 @@ public class DataUtil {
     /**
      * Builds checkboxCount wrong answers by drawing random meanings from the whole book, skipping
      * the word's own meaning and duplicates. If the book has fewer than checkboxCount distinct
-     * other meanings, the do-while never ends. An unknown wordid throws before the try.
+     * other meanings, the result holds only those. An unknown wordid throws before the try.
      */
     public static ArrayList getDictBookUnitWordMeans(int wordid, int checkboxCount) {
         ArrayList as = new ArrayList();
@@ -267,14 +267,13 @@ public class DataUtil {
 
         // Randomly pick distinct wrong meanings from the same book
         try {
-            int wordCount = dictBookUnitWordList.size();
             for (int i = 0; i < checkboxCount; i++) {
                 String means = null;
                 do {
-                    // Math.random() is in [0,1), so index is in 0..wordCount-1. An empty list
-                    // throws on get and is caught, giving a partial result.
-                    int index = (int) (wordCount * Math.random());
-                    means = ((DictBookUnitWords) dictBookUnitWordList.get(index)).means;
+                    // Each draw takes its word out of the list, so once the list is empty remove
+                    // throws and is caught, giving a partial result.
+                    int index = (int) (dictBookUnitWordList.size() * Math.random());
+                    means = ((DictBookUnitWords) dictBookUnitWordList.remove(index)).means;
                 } while (means.equals(dictBookUnitWord.means) || as.contains(means));
                 as.add(means);
             }
@@ -723,7 +722,7 @@ public class DataUtil {
     /**
      * Returns the sentence's normalized words, with "i" shown as "I", plus count random distractor
      * words taken from the book, each one unique in the list. If the book cannot supply enough new
-     * words, the loop never ends.
+     * words, the list holds only those it could.
      */
     public static ArrayList getWords4Sentence(int wordid, int count) {
         ArrayList<String> wordslist = new ArrayList<>();
@@ -742,13 +741,13 @@ public class DataUtil {
         }
         // Add an error word randomly
         try {
-            int wordcount = dictBookUnitWordList.size();
             for (int i = 0; i < count; i++) {
                 String word;
                 do {
-                    int index = (int) (wordcount * Math.random());
+                    // Each draw takes its word out of the list; an emptied list throws on remove.
+                    int index = (int) (dictBookUnitWordList.size() * Math.random());
 
-                    word = AppUtils.normalizeText(((DictBookUnitWords) dictBookUnitWordList.get(index)).word);
+                    word = AppUtils.normalizeText(((DictBookUnitWords) dictBookUnitWordList.remove(index)).word);
                     // Random error word belongs to a word, belongs to a phrase,
                     // randomly select one
                     if (word.contains(" ")) {

@@ -58,8 +58,8 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
         question = getArguments().getString("Q");
         answer = getArguments().getString("A");
         ArrayList<String> otherA = getArguments().getStringArrayList("OtherA");
-        // OtherA must hold exactly three other options. With fewer, get(3) below throws; with
-        // more, only the first four are shown, so the answer can end up hidden.
+        // OtherA holds up to three other options; a book with fewer meanings leaves the last
+        // options hidden. With more, only the first four are shown, so the answer can end up hidden.
         otherA.add(answer);
         Collections.shuffle(otherA);
 
@@ -75,7 +75,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
         // If any option is longer than 14 characters, all four use the small size, so the options
         // stay uniform. For example, one 15-character option shrinks all four.
         boolean use_small_font = false;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Math.min(4, otherA.size()); i++) {
             if(otherA.get(i).length() > 14){
                 use_small_font = true;
                 break;
@@ -83,7 +83,8 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
         }
 
         for (int i = 0; i < 4; i++) {
-            optionTexts[i].setText(otherA.get(i));
+            optionViews[i].setVisibility(i < otherA.size() ? View.VISIBLE : View.INVISIBLE);
+            optionTexts[i].setText(i < otherA.size() ? otherA.get(i) : "");
             if (use_small_font){
                 optionTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_small
                 ));

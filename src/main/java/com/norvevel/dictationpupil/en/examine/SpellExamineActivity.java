@@ -200,7 +200,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 			case 0: //认词
 				localBundle.putString("Q", localDictBookUnitWords.word);
 	            localBundle.putString("A", localDictBookUnitWords.means);
-				// Adds three other meanings as distractors.
+				// Adds up to three other meanings as distractors.
 				localBundle.putStringArrayList("OtherA", DataUtil.getDictBookUnitWordMeans(localDictBookUnitWords.wordid, 3));
 				showFragment(fragmentManager, ChoiceExamineFragment.class, fragmentTags[0], localBundle);
 				break;

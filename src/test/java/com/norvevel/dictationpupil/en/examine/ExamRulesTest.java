@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvevel.dictationpupil.en.AppTestBase;
@@ -31,7 +32,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 public class ExamRulesTest extends AppTestBase {
 
@@ -54,7 +58,7 @@ public class ExamRulesTest extends AppTestBase {
 	public void examAsksOnlyDueParts_keepsAWrongPartDueInTheRound_thenSavesAndAdvancesTheRound() {
 		Constants.onlineUtil.progress = 2;
 		DataUtil.updateUserWordProgressList(rows(0, 1, 1, "x", "2~0", "3~-1", "0~-1", "-1~-1"));
-		SpellExamineActivity exam = exam();
+		SpellExamineActivity exam = exam(1);
 		assertEquals("ChoiceExamineFragment bag", question(exam));
 		exam.onAnswered(true);
 		assertEquals("SpellFragment 书包", question(exam));
@@ -74,7 +78,7 @@ public class ExamRulesTest extends AppTestBase {
 	public void examRightArrangeMastersTheDictationPart_andAFirstRoundWithoutRepeatsEarnsBothStars() {
 		Constants.onlineUtil.progress = 1;
 		DataUtil.updateUserWordProgressList(rows(0, 1, 1, "-1~-1", "-1~-1", "-1~-1", "-1~-1", "-1~1"));
-		SpellExamineActivity exam = exam();
+		SpellExamineActivity exam = exam(1);
 		assertEquals("ArrangeExamineFragment 我有一支钢笔。", question(exam));
 		exam.onAnswered(true);
 		assertTrue(exam.isFinishing());
@@ -135,6 +139,29 @@ public class ExamRulesTest extends AppTestBase {
 		assertEquals("5 1 0", score(0, 2));
 	}
 
+	@Test
+	public void examOnABookOfFewWordsOffersTheMeaningsAndWordsItHas() throws Exception {
+		DataUtil.upsertDictBooks(json("books.json").getJSONObject(1));
+		for (int i : new int[] {16, 17, 19}) {
+			DataUtil.upsertDataUnitWords(json("words.json").getJSONObject(i));
+		}
+		// A busy loop ignores the interrupt of a test timeout here, so each draw runs on its own thread.
+		assertEquals("[open, the, door, board]",
+				CompletableFuture.supplyAsync(() -> DataUtil.getWords4Sentence(1020, 5).toString()).get(20, TimeUnit.SECONDS));
+		assertEquals(2, (int) CompletableFuture.supplyAsync(() -> DataUtil.getDictBookUnitWordMeans(1020, 3).size()).get(20, TimeUnit.SECONDS));
+		Constants.onlineUtil.progress = 1;
+		DataUtil.resetUserWordProgressList(0, "pep", 2, 1);
+		SpellExamineActivity exam = exam(2);
+		assertTrue(question(exam).startsWith("ChoiceExamineFragment"));
+		ChoiceExamineFragment choice = (ChoiceExamineFragment) exam.getSupportFragmentManager().findFragmentByTag("meaning");
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			shown.add(choice.optionViews[i].getVisibility() == View.VISIBLE ? choice.optionTexts[i].getText().toString() : "hidden");
+		}
+		Collections.sort(shown);
+		assertEquals("[hidden, 写字板, 打开门。, 门]", shown.toString());
+	}
+
 	private static JSONArray json(String name) throws Exception {
 		return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data", name)), StandardCharsets.UTF_8));
 	}
@@ -162,9 +189,9 @@ public class ExamRulesTest extends AppTestBase {
 		return s.wordcount + " " + s.starcount + " " + s.aootastarcount;
 	}
 
-	private static SpellExamineActivity exam() {
+	private static SpellExamineActivity exam(int book) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpellExamineActivity.class)
-				.putExtra("course", "pep").putExtra("bookid", 1).putExtra("unitid", 1);
+				.putExtra("course", "pep").putExtra("bookid", book).putExtra("unitid", 1);
 		return Robolectric.buildActivity(SpellExamineActivity.class, intent).setup().get();
 	}
 
