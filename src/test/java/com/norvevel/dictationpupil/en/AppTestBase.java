@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	private static Object server;
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -74,6 +78,7 @@ public abstract class AppTestBase {
 		ContentUpdater.lastUpdateTime = 0;
 		ReflectionHelpers.setStaticField(ContentUpdater.class, "latestVersionId", 0);
 		Constants.curr_LoopType = 0;
+		controllers.clear();
 	}
 
 	@Before
@@ -116,8 +121,12 @@ public abstract class AppTestBase {
 	}
 
 	/** A first launch from the launcher activity: the splash syncs the content and opens the course filter, which is returned. */
+	/** The splash's next screen; the splash, finished by then, is destroyed as a device does. */
 	protected static Activity firstLaunch() throws Exception {
-		return show(next(show(launcher())));
+		Activity splash = show(launcher());
+		Activity next = show(next(splash));
+		controllers.remove(splash).pause().stop().destroy();
+		return next;
 	}
 
 	/** A tap on the course filter's version at that position: the main screen it opens. */
@@ -144,7 +153,9 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected static Activity show(Intent intent) throws Exception {
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+		Activity activity = controller.get();
+		controllers.put(activity, controller);
 		StringBuilder texts = new StringBuilder();
 		collectTexts(activity.getWindow().getDecorView(), texts);
 		System.out.println("Screen: " + c.getSimpleName() + texts);

@@ -129,7 +129,7 @@ public class LaunchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstLaunchWithLittleFreeStorageShowsStorageDialog() throws Exception {
+	public void firstLaunchWithLittleFreeStorageShowsStorageDialogAndGoesNoFurther() throws Exception {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 1, 1);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
 		Activity splash = show(launcher());
@@ -137,6 +137,7 @@ public class LaunchJobsTest extends AppTestBase {
 		assertEquals(splash.getString(R.string.sysconf_storage_not_enough), shadowOf(dialog).getMessage().toString());
 		assertNotNull("a window token, else the device refuses the window and the app crashes", dialog.getWindow().getAttributes().token);
 		assertNull(AppUtils.getDataPath());
+		assertNull("no content check without a place to store it", Constants.onlineUtil);
 	}
 
 	@Test

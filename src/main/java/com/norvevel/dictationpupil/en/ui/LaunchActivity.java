@@ -177,11 +177,14 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // First launch needs the network; without it a dialog is shown and onResume returns early,
-        // so no timer is posted and the app does not continue.
+        // First launch needs the network and storage; without either a dialog is shown and onResume
+        // returns early, so no timer is posted and the app does not continue.
         if (ExtApplication.application.isFirstLaunch) {
             if (AppUtils.isNetworkConnected()) {
                 ExtApplication.application.firstLaunchSetup(this);
+                if (AppUtils.getDataPath() == null) {
+                    return;
+                }
                 FeedbackTask2 feedbackTask = new FeedbackTask2(this);
                 feedbackTask.execute(AppUtils.getChannelName() + " 安装后运行");
             } else {
