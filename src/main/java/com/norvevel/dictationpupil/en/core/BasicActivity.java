@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.norvevel.dictationpupil.en.R;
 import com.norvevel.dictationpupil.en.logging.ThemeUtils;
-import com.stats.agent.StatsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
@@ -61,12 +61,12 @@ public abstract class BasicActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		MobclickAgent.onResume(this);
 	}
 }
