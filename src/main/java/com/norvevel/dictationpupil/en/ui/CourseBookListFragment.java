@@ -90,7 +90,7 @@ public class CourseBookListFragment extends Fragment implements GestureDetector.
         countText.setText(String.valueOf(userScores[2]));
         
 		List downloadedBooks = DataUtil.getDownloadedBooks();
-		bookList.setAdapter(new BookListAdapter2(this, getContext(), downloadedBooks));
+		bookList.setAdapter(new CourseBookListAdapter(this, getContext(), downloadedBooks));
 	}
 	
 	@Override

@@ -9,11 +9,11 @@ import android.view.View.OnClickListener;
  */
 class DeleteClickListener implements OnClickListener{
 
-    final BookListAdapter2 adapter;
+    final CourseBookListAdapter adapter;
     final String course;
     final int bookId;
     
-    DeleteClickListener(BookListAdapter2 adt, String c, int i){
+    DeleteClickListener(CourseBookListAdapter adt, String c, int i){
         adapter = adt;
         course = c;
         bookId = i;

@@ -185,7 +185,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                 if (AppUtils.getDataPath() == null) {
                     return;
                 }
-                FeedbackTask2 feedbackTask = new FeedbackTask2(this);
+                LaunchFeedbackTask feedbackTask = new LaunchFeedbackTask(this);
                 feedbackTask.execute(AppUtils.getChannelName() + " 安装后运行");
             } else {
                 new AlertDialog.Builder(LaunchActivity.this)

@@ -20,7 +20,7 @@ import java.util.List;
  * Binds unit rows for a book; units must hold DictBookUnits, because every access casts the
  * element.
  */
-class UnitListAdapter extends RecyclerView.Adapter<UnitViewHolder2> {
+class UnitListAdapter extends RecyclerView.Adapter<UnitListViewHolder> {
 
     final CourseAsignedBookActivity activity;
     List units;
@@ -35,9 +35,9 @@ class UnitListAdapter extends RecyclerView.Adapter<UnitViewHolder2> {
         inflater = LayoutInflater.from(context);
     }
 
-    public UnitViewHolder2 createHolder(ViewGroup parent, int viewType) {
+    public UnitListViewHolder createHolder(ViewGroup parent, int viewType) {
         final View convertView = inflater.inflate(R.layout.content_activity_unit_list_item, parent, false);
-        final UnitViewHolder2 unitViewHolder = new UnitViewHolder2(this, convertView);
+        final UnitListViewHolder unitViewHolder = new UnitListViewHolder(this, convertView);
         unitViewHolder.starIcon = (ImageView) convertView.findViewById(R.id.imageView_star);
         unitViewHolder.titleView = (TextView) convertView.findViewById(R.id.textView_title);
         unitViewHolder.indexView = (TextView) convertView.findViewById(R.id.textView_index);
@@ -46,16 +46,16 @@ class UnitListAdapter extends RecyclerView.Adapter<UnitViewHolder2> {
     }
 
     @Override
-    public UnitViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public UnitListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(UnitViewHolder2 holder, int position) {
+    public void onBindViewHolder(UnitListViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
-    public void bindHolder(UnitViewHolder2 holder, final int position) {
+    public void bindHolder(UnitListViewHolder holder, final int position) {
         // The header shows the unit's word count through a format string resource.
         final String header = String.format(activity.getString(R.string.activity_course_lesson_header), ((DictBookUnits) units.get(position)).wordcount);
         // Positions are zero-based, so the first row shows 1.

@@ -9,14 +9,14 @@ import android.widget.TextView;
  * Holds the row views; createHolder fills the fields right after construction, so they are null
  * before that.
  */
-class UnitViewHolder2 extends RecyclerView.ViewHolder {
+class UnitListViewHolder extends RecyclerView.ViewHolder {
     final UnitListAdapter adapter;
     public ImageView starIcon;
     public TextView titleView;
     public TextView indexView;
     public ImageView badgeIcon;
 
-    public UnitViewHolder2(UnitListAdapter adapter, View itemView) {
+    public UnitListViewHolder(UnitListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

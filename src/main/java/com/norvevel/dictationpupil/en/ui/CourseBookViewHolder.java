@@ -8,16 +8,16 @@ import dormeTix.RoundProgressBar;
 /**
  * Child views of one book row, kept in the row's tag so findViewById is not called again.
  */
-class BookViewHolder2 {
+class CourseBookViewHolder {
 	public ImageView cover;
 	public TextView title;
 	public TextView publisher;
 	public RoundProgressBar progressBar;
 	public ImageView deleteButton;
 	
-	final BookListAdapter2 adapter;
+	final CourseBookListAdapter adapter;
 	
-	BookViewHolder2(BookListAdapter2 adt){
+	CourseBookViewHolder(CourseBookListAdapter adt){
 		adapter = adt;
 	}
 }

@@ -11,10 +11,10 @@ import dormeTix.http.HttpClient;
 import dormeTix.http.HttpEncodingOptions;
 
 //反馈任务
-class FeedbackTask2 extends AsyncTask<String, Integer, String> {
+class LaunchFeedbackTask extends AsyncTask<String, Integer, String> {
     final LaunchActivity activity;
 
-    FeedbackTask2(LaunchActivity activity) {
+    LaunchFeedbackTask(LaunchActivity activity) {
         this.activity = activity;
     }
 

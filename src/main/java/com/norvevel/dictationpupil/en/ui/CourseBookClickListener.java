@@ -10,12 +10,12 @@ import com.norvevel.dictationpupil.en.db.entity.DictBooks;
  * Reports the tapped book to the host. The position indexes adapter.books at click time, so the
  * list must be the same as when the row was bound.
  */
-class BookClickListener2 implements OnClickListener {
+class CourseBookClickListener implements OnClickListener {
 
-	final BookListAdapter2 adapter;
+	final CourseBookListAdapter adapter;
 	final int position;
     
-    BookClickListener2(BookListAdapter2 adt, int pos){
+    CourseBookClickListener(CourseBookListAdapter adt, int pos){
         adapter = adt;
         position = pos;
     }

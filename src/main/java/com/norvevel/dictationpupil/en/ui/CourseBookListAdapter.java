@@ -23,14 +23,14 @@ import dormeTix.RoundProgressBar;
  * ListView adapter over DictBooks entries, with positions as item ids. Each row shows a cover, a
  * title, the press, the word count, and a ring for the user's score.
  */
-class BookListAdapter2 extends BaseAdapter{
+class CourseBookListAdapter extends BaseAdapter{
 
     private Context context;
     List books;
     private LayoutInflater inflater;
     final CourseBookListFragment fragment;
     
-    public BookListAdapter2(CourseBookListFragment f, Context ctx, List bs) {
+    public CourseBookListAdapter(CourseBookListFragment f, Context ctx, List bs) {
 	    fragment = f;
 	    context = ctx;
 		books = bs;
@@ -54,12 +54,12 @@ class BookListAdapter2 extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View rowView, ViewGroup parent) {
-		BookViewHolder2 holder;
+		CourseBookViewHolder holder;
 		
 		// A row view is inflated once, and its child views are kept in a holder set as its tag.
 		// Recycled rows reuse that holder.
 		if (rowView == null){
-			holder = new BookViewHolder2(this);
+			holder = new CourseBookViewHolder(this);
 			rowView = inflater.inflate(R.layout.booklist_list_row_content, null);
 			holder.cover = (ImageView)rowView.findViewById(R.id.book_cover);
 			holder.title = (TextView)rowView.findViewById(R.id.book_title);
@@ -68,7 +68,7 @@ class BookListAdapter2 extends BaseAdapter{
 			holder.deleteButton = (ImageView)rowView.findViewById(R.id.delete);
 			rowView.setTag(holder);
 		}else{
-			holder = (BookViewHolder2)rowView.getTag();
+			holder = (CourseBookViewHolder)rowView.getTag();
 		}
 		
 		View divider = rowView.findViewById(R.id.bottomDivider);
@@ -112,7 +112,7 @@ class BookListAdapter2 extends BaseAdapter{
         // New listeners are set on every bind, so a recycled row acts on the book it shows now.
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, bookCourse, bookId));
         
-		rowView.setOnClickListener(new BookClickListener2(this, position));
+		rowView.setOnClickListener(new CourseBookClickListener(this, position));
 		return rowView;
 	}	
 }
