@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 
-import com.norvevel.dictationpupil.en.db.entity.DictBookUnitWords;
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 import java.io.File;
@@ -40,10 +39,10 @@ class PlayWordVoiceClickListener implements View.OnClickListener {
                 String path = "";
                 // A voice of null or the string "null" falls back to a name built from the
                 // normalized word plus the book's enukus.
-                if (((DictBookUnitWords) activity.shownWords.get(activity.state)).voice != null && !((DictBookUnitWords) activity.shownWords.get(activity.state)).voice.equals("null"))
-                    path = AppUtils.resolvePath(String.format("%s", ((DictBookUnitWords) activity.shownWords.get(activity.state)).voice));
+                if (activity.shownWords.get(activity.state).voice != null && !activity.shownWords.get(activity.state).voice.equals("null"))
+                    path = AppUtils.resolvePath(String.format("%s", activity.shownWords.get(activity.state).voice));
                 else {
-                    path = AppUtils.resolvePath(String.format("%s.%s.mp3", AppUtils.normalizeText(((DictBookUnitWords) activity.shownWords.get(activity.state)).word), activity.book.enukus));
+                    path = AppUtils.resolvePath(String.format("%s.%s.mp3", AppUtils.normalizeText(activity.shownWords.get(activity.state).word), activity.book.enukus));
                 }
                 // A missing audio file does nothing, without any message.
                 if ((new File(path).exists())) {

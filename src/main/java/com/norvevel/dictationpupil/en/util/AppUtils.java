@@ -57,14 +57,14 @@ public class AppUtils {
 				deviceId = Secure.getString(ExtApplication.application.getApplicationContext().getContentResolver(), Secure.ANDROID_ID);   
 			}
 			if(deviceId == null) {
-				deviceId = "000000000000000";
+				deviceId = Constants.DEFAULT_DEVICE_TOKEN;
 			}
 		}
 		return deviceId;
 	}
 	
 	public static long getLongPref(String key) {
-		return (long) ExtApplication.application.defaultSp.getLong(key, -1);
+		return ExtApplication.application.defaultSp.getLong(key, -1);
 	}
 	public static String getStringPref(String key) {
 		return ExtApplication.application.defaultSp.getString(key, null);
