@@ -16,7 +16,7 @@ class ArrangeCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         // After a wrong answer the audio only plays; the user moves on with Next.
         if(this.fragment.correct){
-            this.fragment.handler.postDelayed(new ArrangeReplayRunnable(this), 1000);
+            this.fragment.handler.postDelayed(new ArrangeNextRunnable(this), 1000);
         }
     }
 }

@@ -196,7 +196,7 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (!answering) {//Next question
-            if (v.getId() == 2131755292) {
+            if (v.getId() == R.id.btnNext) {
                 if (actionText.getText().equals(getString(R.string.wrong_answer_show))) {
                     // A correct check hides Next, so this path only reports a wrong result.
                     listener.onAnswered(correct);
@@ -205,7 +205,7 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        if (v.getId() == 2131755292) {
+        if (v.getId() == R.id.btnNext) {
             correctAnswerText.setText(answer);
             correctAnswerText.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
@@ -231,13 +231,13 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
                 correct = false;
                 replayButton.setVisibility(View.VISIBLE);
                 String[] correctAnswerWords = correctAnswer.split(" ");
-                String[] wrongAnswerWords = userInput.split(" ");
+                String[] userAnswerWords = userInput.split(" ");
                 int childCount = answerLayout.getChildCount();
                 // Compares word by word at each position and marks mismatches; words missing from
                 // the end are not marked.
                 for (int i = 0; i < correctAnswerWords.length; i++) {
-                    if (i < wrongAnswerWords.length) {
-                        if (!correctAnswerWords[i].equals(wrongAnswerWords[i])) { // incorrect
+                    if (i < userAnswerWords.length) {
+                        if (!correctAnswerWords[i].equals(userAnswerWords[i])) { // incorrect
                             if(i < childCount){//避免因为文字内容不同导致的超出界限.
                                 View wrongWordButton = answerLayout.getChildAt(i);
                                 wrongWordButton.setBackgroundResource(R.drawable.word_button_selector_wrong);
@@ -248,8 +248,8 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
                 }
 
                 // Words beyond the length of the correct sentence are all marked wrong.
-                if (wrongAnswerWords.length > correctAnswerWords.length) {
-                    for (int i = correctAnswerWords.length; i < wrongAnswerWords.length; i++) {
+                if (userAnswerWords.length > correctAnswerWords.length) {
+                    for (int i = correctAnswerWords.length; i < userAnswerWords.length; i++) {
                         View wrongWordButton = answerLayout.getChildAt(i);
                         wrongWordButton.setBackgroundResource(R.drawable.word_button_selector_wrong);
                     }
@@ -268,19 +268,19 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
             if (v instanceof Button) {
                 // Example: tapping option 3 adds an answer button tagged 1003 and disables option
                 // 3. Tapping 1003 removes it and re-enables option 3.
-                int nextTAG = (int)v.getTag();
-                if(nextTAG < 1000){
+                int tag = (int)v.getTag();
+                if(tag < 1000){
                     Button button = (Button) v;//from question to answer
                     String word = (String) button.getText();
 
                     playWord(word);
-                    answerLayout.addView(createWordButton(word, nextTAG + 1000));
+                    answerLayout.addView(createWordButton(word, tag + 1000));
                     v.setBackgroundResource(R.drawable.word_button_selector_answered);
                     v.setClickable(false);
                 }else{//from answer to question
-                    answerLayout.removeView(answerLayout.findViewWithTag(nextTAG));
+                    answerLayout.removeView(answerLayout.findViewWithTag(tag));
 
-                    Button button = (Button) optionLayout.findViewWithTag(nextTAG - 1000);
+                    Button button = (Button) optionLayout.findViewWithTag(tag - 1000);
                     button.setBackgroundResource(R.drawable.word_button_selector);
                     button.setClickable(true);
                 }
@@ -314,14 +314,14 @@ public class ArrangeExamineFragment extends Fragment implements View.OnClickList
         questionText = (TextView) view.findViewById(R.id.tvQuestion);
         correctAnswerText = (TextView) view.findViewById(R.id.tvCorrectAnswer);
         correctAnswerText.setVisibility(View.INVISIBLE);
-        nextButton = view.findViewById(2131755292);
+        nextButton = view.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(this);
 
-        replayButton = (ImageView) view.findViewById(2131755288);
+        replayButton = (ImageView) view.findViewById(R.id.btnReplay);
         replayButton.setOnClickListener(new ArrangeReplayClickListener(this));
         replayButton.setVisibility(View.INVISIBLE);
 
-        actionText = (TextView) view.findViewById(2131755293);
+        actionText = (TextView) view.findViewById(R.id.tvActionText);
         actionText.setText(getString(R.string.finish_sentence));
         actionText.setTextColor(ContextCompat.getColor(getContext(), R.color.textColorRed));
         // Starts in the arranging state, even before showQuestion has added any words.

@@ -5,7 +5,7 @@ package com.norvevel.dictationpupil.en.examine;
  */
 public interface ChoiceCallback {
 
-    public void onAnswered(boolean answered);
+    public void onAnswered(boolean correct);
 
     public void onQuestionReady();
 }

@@ -41,7 +41,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
      * True while the question still waits for a choice; it turns false once a choice or Next has
      * revealed the answer, and after that only Next does anything.
      */
-    private boolean answered;
+    private boolean answering;
 
     private User user;
 
@@ -63,7 +63,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
         otherA.add(answer);
         Collections.shuffle(otherA);
 
-        nextButton.setBackgroundResource(2130837624);
+        nextButton.setBackgroundResource(R.drawable.next_button_idle);
 
         questionText.setText(question);
 
@@ -95,7 +95,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
             // Resets the text colour, since a previous wrong choice turns the other options red.
             optionTexts[i].setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_theme_darkgray));
         }
-        answered = true;
+        answering = true;
         actionText.setText(getString(R.string.correct_answer_show));
         actionText.setTextColor(ContextCompat.getColor(getContext(), R.color.textColorRed));
         nextButton.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
     @Override
     public void onClick(View v) {
         String currentAnswer = "";//Answer
-        if (!answered) {//Next question
+        if (!answering) {//Next question
             if (v.getId() == R.id.btnNext) {
                 // Moves on only after a reveal, which is shown by the wrong_answer_show text. A
                 // correct choice hides Next and moves on by itself.
@@ -148,7 +148,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
             nextButton.setBackgroundResource(R.drawable.next_button_selector);
             actionText.setText(getString(R.string.wrong_answer_show));
             actionText.setTextColor(Color.WHITE);
-            answered = false;
+            answering = false;
             return;
         }
 
@@ -212,7 +212,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
                     optionTexts[i].setTextColor(ContextCompat.getColor(getContext(), R.color.textColorRed));
                 }
             }
-            answered = false;
+            answering = false;
             actionText.setText(getString(R.string.wrong_answer_show));
             nextButton.setBackgroundResource(R.drawable.next_button_selector);
             actionText.setTextColor(Color.WHITE);
@@ -247,8 +247,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
 
         questionText = (TextView) view.findViewById(R.id.tvHanText);
 
-        View rlOption = view.findViewById(R.id.ll1);
-        rlOption.setOnClickListener(this);
+        view.findViewById(R.id.ll1).setOnClickListener(this);
         view.findViewById(R.id.ll2).setOnClickListener(this);
         view.findViewById(R.id.ll3).setOnClickListener(this);
         view.findViewById(R.id.ll4).setOnClickListener(this);
@@ -274,7 +273,7 @@ public class ChoiceExamineFragment extends BaseQuestionFragment implements View.
         replayButton.setOnClickListener(new ReplayClickListener(this));
 
         // Starts in the waiting state, so option clicks are graded before showQuestion has run.
-        answered = true;
+        answering = true;
         return view;
     }
 

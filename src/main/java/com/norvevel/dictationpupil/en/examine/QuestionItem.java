@@ -10,7 +10,7 @@ class QuestionItem {
 	int type;   			//0-认词, 1-拼写, 2-组句
 	final SpellExamineActivity activity;
 
-		QuestionItem(SpellExamineActivity activity1) {
-			this.activity = activity1;
+		QuestionItem(SpellExamineActivity activity) {
+			this.activity = activity;
 		}
 }

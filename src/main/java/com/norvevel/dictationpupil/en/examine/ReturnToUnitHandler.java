@@ -12,9 +12,9 @@ import com.norvevel.dictationpupil.en.ui.CourseAsignedBookUnitActivity;
 class ReturnToUnitHandler extends Handler {
     final SpellExamineActivity activity;
 
-    ReturnToUnitHandler(SpellExamineActivity activity2) {
+    ReturnToUnitHandler(SpellExamineActivity activity) {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {

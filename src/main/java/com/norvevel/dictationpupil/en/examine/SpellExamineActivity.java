@@ -94,7 +94,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 		doneCount = loadQuestions();
 		showNextQuestion();
 		// 进度条背景
-		findViewById(2131755356).post(new UpdateProgressRunnable(this));
+		findViewById(R.id.progress_bg).post(new UpdateProgressRunnable(this));
 	}
 	
     @Override
@@ -105,7 +105,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
     final void updateProgress() { //进度更新
 		// The first call comes from the posted runnable, after layout, when the width is known.
 		if (progressWidth <= 0) {
-			progressWidth = findViewById(2131755356).getMeasuredWidth();
+			progressWidth = findViewById(R.id.progress_bg).getMeasuredWidth();
 		}
 		android.view.ViewGroup.LayoutParams localLayoutParams = progressImage.getLayoutParams();
 		// Each word counts twice, once for meaning and once for dictation. Example: 3 done, a
@@ -130,17 +130,17 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
         Fragment fragment = fManager.findFragmentByTag(fname);
         // A fragment found by tag already carries that tag, so the replace further down must not
         // tag it again.
-        boolean isReplaced = fragment!=null;
+        boolean foundByTag = fragment!=null;
         if (fragment==null){
             try {
                 fragment = (Fragment) fclz.newInstance();
                 fragment.setArguments(new Bundle());
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                isReplaced = false;
+                foundByTag = false;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                isReplaced = false;
+                foundByTag = false;
             }
         }
         
@@ -164,11 +164,10 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
         } else{
             FragmentTransaction ft = fManager.beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            // 2131755232: 题目容器
-            if(isReplaced){
-                ft.replace(2131755232, fragment);
+            if(foundByTag){
+                ft.replace(R.id.question_container, fragment);
             } else{
-                ft.replace(2131755232, fragment, fname);
+                ft.replace(R.id.question_container, fragment, fname);
             }
             ft.addToBackStack(fname);
             // This call still commits if the activity state has already been saved.
@@ -228,7 +227,6 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 		// The progressIndex position must still match the list order used when the question was
 		// built.
 		String[] str = ((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress.split("~");
-		// The default { 1, 0 } only matters when the progress string cannot be split.
 		int[] iString = new int[] { 1, 0 };
 		if (str.length >= 2) {
 			iString[0] = Integer.valueOf(str[0]).intValue();
@@ -355,7 +353,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 	    LayoutInflater factory = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = factory.inflate(R.layout.dialog_training_exit, null);
 	    PopupWindow dialogPop = new PopupWindow(dialogView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,true);
-        ViewGroup vgRoot = (ViewGroup)findViewById(2131755232);
+        ViewGroup vgRoot = (ViewGroup)findViewById(R.id.question_container);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Dims the window behind the popup. PopupResumeListener restores alpha to 1.
         layoutParams.alpha = 0.3f;

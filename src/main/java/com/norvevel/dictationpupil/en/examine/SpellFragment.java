@@ -113,7 +113,7 @@ public class SpellFragment extends BaseQuestionFragment implements View.OnClickL
                 if (typed.equals(word)) {
                     answering = false;
                     nextButton.setVisibility(View.INVISIBLE);
-                    handler.postDelayed(new AnswerCheckRunnable(this), 1000);
+                    handler.postDelayed(new SpellNextRunnable(this), 1000);
                 } else {
                     showAnswer();
                 }

@@ -3,10 +3,10 @@ package com.norvevel.dictationpupil.en.examine;
 /**
  * Always reports a correct answer.
  */
-class AnswerCheckRunnable implements Runnable {
+class SpellNextRunnable implements Runnable {
     final SpellFragment fragment;
 
-    AnswerCheckRunnable(SpellFragment fragment) {
+    SpellNextRunnable(SpellFragment fragment) {
         this.fragment = fragment;
     }
 

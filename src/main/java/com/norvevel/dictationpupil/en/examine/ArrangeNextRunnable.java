@@ -3,10 +3,10 @@ package com.norvevel.dictationpupil.en.examine;
 /**
  * Reports a correct answer through the fragment's host callback.
  */
-class ArrangeReplayRunnable implements Runnable {
+class ArrangeNextRunnable implements Runnable {
     final ArrangeCompletionListener listener;
 
-    ArrangeReplayRunnable(ArrangeCompletionListener listener) {
+    ArrangeNextRunnable(ArrangeCompletionListener listener) {
         this.listener = listener;
     }
     @Override
