@@ -204,8 +204,8 @@ public class HttpClient
                 cookieValue = (Cookie) cookies.get(key);
                 // Expires 0 marks a cookie without an expiry, which is kept. Cookies past their
                 // expiry are dropped when seen here.
-                long max_age = Calendar.getInstance().getTimeInMillis();
-                if (cookieValue.getExpires() > 0 && cookieValue.getExpires() < max_age)
+                long now = Calendar.getInstance().getTimeInMillis();
+                if (cookieValue.getExpires() > 0 && cookieValue.getExpires() < now)
                 {
                     cookies.remove(key);
                 }
@@ -221,8 +221,8 @@ public class HttpClient
             {
                 key = (String) keys.nextElement();
                 cookieValue = (Cookie) cookies.get(key);
-                long max_age = Calendar.getInstance().getTimeInMillis();
-                if (cookieValue.getExpires() > 0 && cookieValue.getExpires() < max_age)
+                long now = Calendar.getInstance().getTimeInMillis();
+                if (cookieValue.getExpires() > 0 && cookieValue.getExpires() < now)
                 {
                     cookies.remove(key);
                 }
@@ -247,7 +247,7 @@ public class HttpClient
             List cookieHeaders = (List) con.getHeaderFields().get("Set-Cookie");
             String[] nameValue, s;
             String cookieName, cookiePath;
-            long cookieMaxAge;
+            long cookieExpires;
             if (cookieHeaders != null)
             {
                 // 遍历列表中的cookie
@@ -268,14 +268,14 @@ public class HttpClient
                             if (m2.find())
                                 cookiePath = m2.group().split("=")[1];
                             // 获取cookie的过期时间(expires)
-                            cookieMaxAge = 0;
+                            cookieExpires = 0;
                             m2 = cookieExpiresPattern.matcher(cookie);
                             if (m2.find())
                             {
                                 s = m2.group().split("=");
                                 // A date in another format throws here. The catch below then skips
                                 // only this cookie.
-                                cookieMaxAge = dateFormat.parse(s[1].replace('-', ' ')).getTime();
+                                cookieExpires = dateFormat.parse(s[1].replace('-', ' ')).getTime();
                             }
                             // Storage key is host+cookiePath. It is read back only when a later
                             // request's path equals cookiePath, or when cookiePath is "/".
@@ -286,7 +286,7 @@ public class HttpClient
                                 cookies.remove(cookieName);
                             else
                                 cookies.put(cookieName, new Cookie(cookieName, nameValue[1], con
-                                        .getURL().getHost(), cookiePath, cookieMaxAge));
+                                        .getURL().getHost(), cookiePath, cookieExpires));
                         }
                     }
                     catch (Exception ex)

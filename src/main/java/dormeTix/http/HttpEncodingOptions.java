@@ -65,7 +65,7 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 	{
 		// Set when the Content-Type header gives a charset. In that case the meta tag is not
 		// consulted.
-		boolean c=false;
+		boolean headerCharsetFound=false;
 		charset=defaultCharset;
 		
 		String contentType=con.getContentType();
@@ -74,7 +74,7 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 		if(m1.find()){
 			String[] s1=m1.group().split("=");
 			charset=s1[1];
-			c=true;
+			headerCharsetFound=true;
 		}
 		
 		ByteArrayOutputStream os=new ByteArrayOutputStream();
@@ -105,7 +105,7 @@ public  class HttpEncodingOptions implements ConnectionConfigurer
 		// With no header charset, the body is first decoded with the default and scanned for a
 		// meta Content-Type tag. If found, it is decoded again, for example first as utf-8 and
 		// then as gbk.
-		if(!c){
+		if(!headerCharsetFound){
 			Matcher m=metaCharsetPattern.matcher(text);
 			if(m.find()){
 				Matcher m2=charsetPattern.matcher(m.group());

@@ -57,9 +57,8 @@ public class DataUtil {
                     DataUtil.updDictBookUnitDuration(units.course, units.bookid, units.unitid, duration);
             }
         }
-        // The broadcast goes out only when every unit passed. A book with no units counts as done,
-        // as does a failed query, because then no loop runs. A null list from the query would
-        // throw in the loop, though.
+        // The broadcast goes out only when every unit passed. A book with no units counts as done;
+        // a failed query gives a null list, which throws in the loop.
         if (decoded) {
             // all mp3file is decoded into php
             Intent intent = new Intent("broadcast_decoded_mp3file");
@@ -469,8 +468,7 @@ public class DataUtil {
     public static User getUser(int userId) {
         RuntimeExceptionDao dao = ExtApplication.application.dbHelper.getRTUserDao();
 
-        User user = (User) dao.queryForId(userId);
-        return user;
+        return (User) dao.queryForId(userId);
     }
 
 
@@ -498,12 +496,12 @@ public class DataUtil {
      * 0.
      */
     public static int getUserBookScore(int userId, String course, int bookid) {
-        RuntimeExceptionDao rBUDao = ExtApplication.application.dbHelper.getRTUserScoreDao();
+        RuntimeExceptionDao scoreDao = ExtApplication.application.dbHelper.getRTUserScoreDao();
 
         int userScore = 0;
         try {
             GenericRawResults<String[]> totalrawResults =
-                    rBUDao.queryRaw("SELECT sum(wordcount) FROM dict_user_score " +
+                    scoreDao.queryRaw("SELECT sum(wordcount) FROM dict_user_score " +
                             "where userid=" + userId + " and course=? and bookid=" + bookid, course);
             String[] firstResult = totalrawResults.getResults().get(0);
 
@@ -981,7 +979,6 @@ public class DataUtil {
                 int unitid = ((UserWordProgress) userWordProgressList.get(0)).unitid;
                 DictUserScore existUserScore = getOneUserScore(userid, course, bookid, unitid);
                 java.util.Date date = new java.util.Date();
-                java.sql.Date sqlDate = new java.sql.Date(date.getTime());
                 if (null == existUserScore) {
                     DictUserScore dictUserScore = new DictUserScore();
                     dictUserScore.userid = userid;

@@ -221,7 +221,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             // On a connection NetworkChecker does not accept, the version check runs only if
             // mobile data is allowed; otherwise the screen waits 2000 ms and continues.
-            if (!NetworkChecker.isConnected(this)) {
+            if (!NetworkChecker.isUnmeteredConnected(this)) {
                 if (AppUtils.isMobileDataAllowed()) {
                     Constants.onlineUtil.checkVersion();
                 } else {

@@ -147,9 +147,9 @@ public class AppUtils {
 		String cacheDir = ExtApplication.application.defaultSp.getString("pref_data_path", null);
 		
 		if(fileName.length()>0) {
-			String secondLetter = fileName.substring(0, 1);
+			String firstLetter = fileName.substring(0, 1);
 			if(fileName.endsWith(".mp3")) {
-				cacheDir += File.separator + "DictMp3" + File.separator + secondLetter;
+				cacheDir += File.separator + "DictMp3" + File.separator + firstLetter;
 			} else if(fileName.endsWith(".png") || fileName.endsWith(".jpg") || fileName.endsWith(".jpeg")) {
 				cacheDir += File.separator + "DictImage";
 			} else {
@@ -329,16 +329,16 @@ public class AppUtils {
 				unit.course, unit.bookid, unit.unitid, unit.unitname).hashCode());
 	}
 	
-	public static long getMediaDuration(File μfile) {
+	public static long getMediaDuration(File file) {
 		long duration = -1;
 		
-		if(μfile != null) {
+		if(file != null) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
-				retriever.setDataSource(ExtApplication.application.getApplicationContext(), Uri.fromFile(μfile));
+				retriever.setDataSource(ExtApplication.application.getApplicationContext(), Uri.fromFile(file));
 				duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			} catch (Exception e) {
-				Logger.log(TAG, μfile.getAbsolutePath());
+				Logger.log(TAG, file.getAbsolutePath());
 				e.printStackTrace();
 			} finally {
 				try{

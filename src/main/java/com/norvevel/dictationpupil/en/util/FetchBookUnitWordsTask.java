@@ -39,10 +39,10 @@ class FetchBookUnitWordsTask implements Runnable {
 
             JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());
             ExtApplication.application.dbHelper.getRTDictBookUnitWordsDao();
-            JSONArray bookunitsJSONArray = jsonObjectAll.getJSONArray("dict_book_unit_words");
-            for(int j=0;j<bookunitsJSONArray.length();j++)
+            JSONArray unitWordsJSONArray = jsonObjectAll.getJSONArray("dict_book_unit_words");
+            for(int j=0;j<unitWordsJSONArray.length();j++)
             {
-                DataUtil.upsertDataUnitWords(bookunitsJSONArray.getJSONObject(j));
+                DataUtil.upsertDataUnitWords(unitWordsJSONArray.getJSONObject(j));
             }
             Intent intent = new Intent("broadcast_refresh_book_unit_words");
             intent.putExtra("bookid", bookId);

@@ -32,7 +32,7 @@ public class ImmersiveSystemUiHelper extends LegacySystemUiHelper
 		// bits 2 or 4: also hide the navigation bar
 		if((flags&6)!=0)
 		{
-			exitFlags |= 0x00000200;
+			exitFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			enterFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			visibilityMask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

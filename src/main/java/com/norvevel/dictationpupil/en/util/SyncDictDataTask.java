@@ -29,8 +29,8 @@ class SyncDictDataTask implements Runnable {
             HttpClient client = new HttpClient();
             StringBuilder content=new StringBuilder();
             content.append("deviceToken=").append(AppUtils.getDeviceId2());
-            int versionId = ExtApplication.application.defaultSp.getInt("local_content_version_id",0);
-            content.append("&versionid=").append(versionId);
+            int localVersionId = ExtApplication.application.defaultSp.getInt("local_content_version_id",0);
+            content.append("&versionid=").append(localVersionId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");
             String url="https://content.example/get_dict_data_config";
 
@@ -39,8 +39,8 @@ class SyncDictDataTask implements Runnable {
             JSONObject jsonObjectAll = new JSONObject(responseEncode.getText());
 
             String serverVersionId = jsonObjectAll.get("content_version_id").toString();
-            int localVersionId = Integer.parseInt(serverVersionId.equals("null")? "0" : serverVersionId);
-            if(localVersionId <= versionId)
+            int remoteVersionId = Integer.parseInt(serverVersionId.equals("null")? "0" : serverVersionId);
+            if(remoteVersionId <= localVersionId)
             {
                 ExtApplication.application.defaultSp.edit().putInt("local_upd_content_latestid", ContentUpdater.latestVersionId).commit();
                 Intent intent = new Intent("broadcast_refresh_book_unit");
@@ -104,8 +104,8 @@ class SyncDictDataTask implements Runnable {
             }
             ExtApplication.application.getApplicationContext().sendBroadcast(new Intent("broadcast_refresh_cfg_filter_param"));
 
-            if(localVersionId > versionId) {
-                ExtApplication.application.defaultSp.edit().putInt("local_content_version_id", localVersionId).commit();
+            if(remoteVersionId > localVersionId) {
+                ExtApplication.application.defaultSp.edit().putInt("local_content_version_id", remoteVersionId).commit();
             }
             ExtApplication.application.defaultSp.edit().putInt("local_upd_content_latestid",ContentUpdater.latestVersionId).commit();
             Intent intent = new Intent("broadcast_refresh_book_unit");

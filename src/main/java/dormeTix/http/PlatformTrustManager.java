@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Every check delegates to the platform's default X509 trust manager.
  */
-public class TrustAllManager implements X509TrustManager
+public class PlatformTrustManager implements X509TrustManager
 {
 	/**
 	 * Loaded per instance. Construction fails with IllegalStateException if no X509 manager
@@ -27,7 +27,7 @@ public class TrustAllManager implements X509TrustManager
 		} catch (CertificateException e) {
 			// The override drops the throws clause, so CertificateException is rethrown unchecked
 			// but unchanged.
-			TrustAllManager.<RuntimeException>rethrow(e);
+			PlatformTrustManager.<RuntimeException>rethrow(e);
 		}
 	}
 	@Override
@@ -35,7 +35,7 @@ public class TrustAllManager implements X509TrustManager
 		try {
 			platformTrustManager.checkServerTrusted(arg0, arg1);
 		} catch (CertificateException e) {
-			TrustAllManager.<RuntimeException>rethrow(e);
+			PlatformTrustManager.<RuntimeException>rethrow(e);
 		}
 	}
 	@Override
