@@ -35,7 +35,7 @@ public class AboutActivity extends BasicActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.3f;
         getWindow().setAttributes(lp);
-        popupView.findViewById(R.id.about_update_install).setOnClickListener(new ClearCacheListener(this, popupWindow));
+        popupView.findViewById(R.id.about_update_install).setOnClickListener(new AboutInstallUpdateListener(this, popupWindow));
         popupView.findViewById(R.id.about_update_cancel).setOnClickListener(new DismissPopupListener(this, popupWindow));
         popupWindow.setAnimationStyle(R.style.PopupBottomAnimation);
         popupWindow.showAtLocation(findViewById(R.id.activity_about), Gravity.CENTER, 0, 0);

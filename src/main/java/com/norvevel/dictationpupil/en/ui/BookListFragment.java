@@ -117,8 +117,7 @@ public class BookListFragment extends Fragment implements
                 Constants.onlineUtil.dispatchPendingDownloads();
             bookList.setAdapter(new BookListAdapter(this, getContext(), books));
 
-            View.OnClickListener listener = this;
-            getView().findViewById(R.id.change_filter).setOnClickListener(listener);
+            getView().findViewById(R.id.change_filter).setOnClickListener(this);
 
             // Not reached if something above throws, so loading stays true and the list keeps
             // swallowing touches.

@@ -61,7 +61,7 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
     private DownloadReceiver downloadReceiver;
     private ScreenStateReceiver screenReceiver;
 
-    final int getDownloadPercent(int download) {
+    final int updateDownloadPercent(int download) {
         int percent = AppUtils.computeCompletionPercent(wordStatusMap);
         if (percent > download) {
             book.download = percent;
@@ -114,7 +114,7 @@ public class CourseAsignedBookActivity extends BasicActivity implements View.OnC
             }
         }
         Constants.onlineUtil.dispatchPendingDownloads();
-        getDownloadPercent(book.download);
+        updateDownloadPercent(book.download);
     }
 
     /**

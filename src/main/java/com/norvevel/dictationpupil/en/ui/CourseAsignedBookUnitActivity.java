@@ -66,10 +66,10 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 	private int rowIndex;
 	Handler handler = new Handler();
 	final Handler uiHandler = new UnitActivityHandler(this);
-	private View.OnClickListener unitClickListener = 
+	private View.OnClickListener playAllWordsListener = 
 			new PlayWordVoiceClickListener(this);
 
-	private View createWordRow(int rowIndex,
+	private View createWordRow(int indexInSection,
 			UserWordProgress userWordProgress, DictBookUnitWords word) {
 		UnitViewHolder holder = new UnitViewHolder(this);
 
@@ -87,9 +87,8 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 						.getColor(getBaseContext(), R.color.row_stripe)
 						: Color.WHITE);
 
-		// The number shown comes from the rowIndex parameter, not the field. Each section restarts
-		// at 1, e.g. loop index 0 shows "1".
-		holder.indexText.setText(String.valueOf(rowIndex + 1));
+		// Each section restarts at 1, e.g. loop index 0 shows "1".
+		holder.indexText.setText(String.valueOf(indexInSection + 1));
 		holder.wordText.setText(word.word);
 		holder.meansText.setText(word.means);
 		holder.passTimesText.setText("");
@@ -204,7 +203,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 						.setVisibility(View.VISIBLE);
 				
 				convertView.findViewById(R.id.play_all_words).setOnClickListener(
-					unitClickListener);
+					playAllWordsListener);
 				
 				convertView
 				.setBackgroundColor((this.rowIndex++) % 2 == 0 ? ContextCompat
@@ -250,7 +249,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 							.setVisibility(View.VISIBLE);
 					
 					convertView.findViewById(R.id.play_all_words).setOnClickListener(
-						unitClickListener);
+						playAllWordsListener);
 					
 					 
 					convertView
@@ -342,8 +341,8 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 					
 					// Seconds elapsed since ContentUpdater.lastUpdateTime, e.g. a gap of 90500 ms
 					// becomes 90. Integer division drops the fraction.
-					long now  = (  System.currentTimeMillis() - ContentUpdater.lastUpdateTime  ) / 1000;
-					(new UnitStatTask(this)).execute(course, String.valueOf(bookId) ,String.valueOf(now),String.valueOf(ContentUpdater.progress));
+					long elapsedSeconds  = (  System.currentTimeMillis() - ContentUpdater.lastUpdateTime  ) / 1000;
+					(new UnitStatTask(this)).execute(course, String.valueOf(bookId) ,String.valueOf(elapsedSeconds),String.valueOf(ContentUpdater.progress));
 					(new WordStatTask(this)).execute();
 				} 
 			}
@@ -413,9 +412,9 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 			}
 			// Checks the memorised list (false flag). The exam opens only when there is something
 			// to test; otherwise a background sync starts and the screen closes.
-			List deloping = DataUtil.getUserWordProgressList(
+			List memorised = DataUtil.getUserWordProgressList(
 					user.id, course, bookId, unitId, false);
-			if (deloping.size() > 0 ) {
+			if (memorised.size() > 0 ) {
 				state = 999;
 				// Entering the recitation page
 				Intent intent = new Intent(this, SpellExamineActivity.class);
@@ -482,7 +481,7 @@ public class CourseAsignedBookUnitActivity extends BasicActivity
 		}
 	}
 
-	Runnable refreshRunnable = new PlaybackRunnable(this);
+	Runnable playNextRunnable = new PlaybackRunnable(this);
 
 
 }

@@ -52,10 +52,10 @@ implements View.OnClickListener {
 	 * Padding cells have an empty name and are ignored. A position outside the list is caught and
 	 * ignored as well.
 	 */
-	final  void onItemSelected(View parent, int position,String type,List tissue) {
-		long id = (long)position;
+	final  void onItemSelected(View parent, int position,String type,List params) {
+		long id = position;
 		try {
-			if (((CfgFilterParam)tissue.get(position)).name.isEmpty() ) {
+			if (((CfgFilterParam)params.get(position)).name.isEmpty() ) {
 				return;
 			}
 		} catch (Exception e) {
@@ -89,11 +89,11 @@ implements View.OnClickListener {
 			// Versions are filtered by tag and grades by name. The name is always stored so
 			// restoreSelection can match it.
 			if (type.equals("version")) {
-				jsonCourse.put("filter", ((CfgFilterParam)tissue.get(position)).tag);
+				jsonCourse.put("filter", ((CfgFilterParam)params.get(position)).tag);
 			}else{
-				jsonCourse.put("filter", ((CfgFilterParam)tissue.get(position)).name);
+				jsonCourse.put("filter", ((CfgFilterParam)params.get(position)).name);
 			}
-			jsonCourse.put("name", ((CfgFilterParam)tissue.get(position)).name);
+			jsonCourse.put("name", ((CfgFilterParam)params.get(position)).name);
 			AppUtils.putStringPref("CURRENT_DICTATION_COURSE", jsonCourse.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -128,9 +128,9 @@ implements View.OnClickListener {
 	}
 	void padList(List<CfgFilterParam> items){
 		      // 剩余的4-x 个空格
-		     int passCount = 4-items.size()%4;
-		     if (passCount >0 && passCount<4 ) {
-		    	 for (int i = 0; i <passCount; i++) {
+		     int padCount = 4-items.size()%4;
+		     if (padCount >0 && padCount<4 ) {
+		    	 for (int i = 0; i <padCount; i++) {
 		    		 CfgFilterParam param = new CfgFilterParam();
 		    		 param.name = "";
 		    		 param.hot = false;

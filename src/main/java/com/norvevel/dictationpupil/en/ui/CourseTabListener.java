@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Sets courseMode to false on the activity and redraws its tabs.
+ * Sets mineMode to false on the activity and redraws its tabs.
  */
 class CourseTabListener implements OnClickListener {
 

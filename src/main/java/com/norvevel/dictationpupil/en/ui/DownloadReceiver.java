@@ -38,7 +38,7 @@ class DownloadReceiver extends BroadcastReceiver {
             bookId = i.getIntExtra("bookid", -1);
             course = i.getStringExtra("course");
             fileName = i.getStringExtra("content");
-            boolean oneOfTwo = i.getBooleanExtra("skip", false);
+            boolean skipDuration = i.getBooleanExtra("skip", false);
             if (fileName != null) {
                 if (fileName.endsWith(".mp3") || fileName.endsWith(".php")) {
                     
@@ -57,7 +57,7 @@ class DownloadReceiver extends BroadcastReceiver {
                             
                             // When "skip" is set, -2 is stored as the duration instead of
                             // measuring the file.
-                            if (!oneOfTwo) {
+                            if (!skipDuration) {
                                 long d = AppUtils.getMediaDuration(new File(AppUtils.resolvePath(fileName)));
                                 DataUtil.updDictBookUnitDuration(fields[0], Integer.valueOf(fields[1]), Integer.valueOf(fields[2].replace(".php", "")), d);
                             }else {
@@ -70,8 +70,8 @@ class DownloadReceiver extends BroadcastReceiver {
                         
                         // Once the download reaches 100%, recheckTask runs 500 ms later on the
                         // handler.
-                        int count = activity.getDownloadPercent(activity.book.download); 
-                        if (count >= 100) {
+                        int percent = activity.updateDownloadPercent(activity.book.download); 
+                        if (percent >= 100) {
                             activity.handler.postDelayed(activity.recheckTask, 500);
                         }
                     }

@@ -108,7 +108,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.alpha = 0.3f;
         getWindow().setAttributes(wl);
-        popupView.findViewById(R.id.tv_cancel).setOnClickListener(new DismissPopupOnClickListener(this, popupWindow));
+        popupView.findViewById(R.id.tv_cancel).setOnClickListener(new LaunchInstallUpdateListener(this, popupWindow));
         popupView.findViewById(R.id.tv_continue).setOnClickListener(new ContinueOnClickListener(this, popupWindow));
         popupWindow.setAnimationStyle(R.style.PopupBottomAnimation);
         popupWindow.setFocusable(true);
@@ -205,8 +205,8 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
             showAd = false;
         } else {
             String adPath = AppUtils.resolvePath("ad.png");
-            File adImage = new File(adPath);
-            if (adImage.exists()) {//广告文件存在的话
+            File adFile = new File(adPath);
+            if (adFile.exists()) {//广告文件存在的话
                 showAd = true;
             }
         }

@@ -181,8 +181,8 @@ public class MineAndCousesActivity extends GestureBasicActivity implements Cours
     }
 
     @Override
-    public void onPageSwiped(boolean mineMode) {
-        if (!mineMode) {
+    public void onPageSwiped(boolean isNext) {
+        if (!isNext) {
             if (this.mineMode) {
                 this.mineMode = false;
                 updateTabs();

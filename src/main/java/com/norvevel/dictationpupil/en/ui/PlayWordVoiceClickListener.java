@@ -35,7 +35,7 @@ class PlayWordVoiceClickListener implements View.OnClickListener {
                 // Playback always begins from the first shown word; a sequence still running is
                 // stopped, so only one runs.
                 activity.state = 0;
-                activity.handler.removeCallbacks(activity.refreshRunnable);
+                activity.handler.removeCallbacks(activity.playNextRunnable);
                 String path = "";
                 // A voice of null or the string "null" falls back to a name built from the
                 // normalized word plus the book's enukus.
@@ -51,7 +51,7 @@ class PlayWordVoiceClickListener implements View.OnClickListener {
                         activity.player.setDataSource(activity.getBaseContext(), Uri.parse(path));
                         activity.player.prepare();
                         // Schedules the refresh one second after the clip's length.
-                        activity.handler.postDelayed(activity.refreshRunnable, activity.player.getDuration() + 1000);
+                        activity.handler.postDelayed(activity.playNextRunnable, activity.player.getDuration() + 1000);
                         activity.player.start();
                     } catch (IOException e) {
                         e.printStackTrace();

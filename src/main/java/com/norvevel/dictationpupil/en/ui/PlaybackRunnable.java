@@ -51,7 +51,7 @@ class PlaybackRunnable implements Runnable {
                 activity.player.prepare();
                 // The next word is scheduled at duration + 1000 ms, e.g. 1500 ms of audio gives
                 // 2500 ms.
-                activity.handler.postDelayed(activity.refreshRunnable, activity.player.getDuration() + 1000);
+                activity.handler.postDelayed(activity.playNextRunnable, activity.player.getDuration() + 1000);
                 activity.player.start();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -25,7 +25,7 @@ class UnitSelectHandler extends Handler {
         // stay locked until the book reaches 100.
         if (!"http://server.example".contains("test") && activity.book.download < 100) {
             Toast.makeText(activity.getApplication(), activity.getString(R.string.toast_download_book_first), Toast.LENGTH_LONG).show();
-        } else if (activity.viewMode != 0 && activity.viewMode == 1) {
+        } else if (activity.viewMode == 1) {
             //抹掉既存的进度，准备开始走新的流程
             DataUtil.resetUserWordProgressList(activity.activeUser.id, activity.course, activity.bookId, msg.what);
             // Marks online progress as started and stamps the time before the unit screen opens.

@@ -1,32 +1,31 @@
 package com.norvevel.dictationpupil.en.ui;
 
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 /**
- * Restores full window alpha, dismisses the popup, and then calls AppUtils.installUpdate.
+ * Restores full window opacity, closes the update popup and starts installing the update.
  */
-class ClearCacheListener implements OnClickListener {
-    
-    final AboutActivity activity;
+class LaunchInstallUpdateListener implements View.OnClickListener {
+    final LaunchActivity activity;
     final PopupWindow popup;
-    
-    ClearCacheListener(AboutActivity a, PopupWindow p){
-        activity = a;
-        popup = p;
+
+    LaunchInstallUpdateListener(LaunchActivity activity, PopupWindow popup) {
+        this.activity = activity;
+        this.popup = popup;
     }
-    
-    @Override
+
     public void onClick(View v) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        // Alpha is set back to 1 so the window is no longer dimmed once the popup goes.
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
-        
+
         popup.dismiss();
+
         AppUtils.installUpdate();
     }
 }

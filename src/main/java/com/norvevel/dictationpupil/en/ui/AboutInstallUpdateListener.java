@@ -1,31 +1,32 @@
 package com.norvevel.dictationpupil.en.ui;
 
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.norvevel.dictationpupil.en.util.AppUtils;
 
 /**
- * Restores full window opacity, closes the update popup and starts installing the update.
+ * Restores full window alpha, dismisses the popup, and then calls AppUtils.installUpdate.
  */
-class DismissPopupOnClickListener implements View.OnClickListener {
-    final LaunchActivity activity;
+class AboutInstallUpdateListener implements OnClickListener {
+    
+    final AboutActivity activity;
     final PopupWindow popup;
-
-    DismissPopupOnClickListener(LaunchActivity activity, PopupWindow popup) {
-        this.activity = activity;
-        this.popup = popup;
+    
+    AboutInstallUpdateListener(AboutActivity a, PopupWindow p){
+        activity = a;
+        popup = p;
     }
-
+    
+    @Override
     public void onClick(View v) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        // Alpha is set back to 1 so the window is no longer dimmed once the popup goes.
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
-
+        
         popup.dismiss();
-
         AppUtils.installUpdate();
     }
 }
