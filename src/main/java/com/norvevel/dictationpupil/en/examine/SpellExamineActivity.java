@@ -229,8 +229,8 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 		String[] str = ((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress.split("~");
 		int[] iString = new int[] { 1, 0 };
 		if (str.length >= 2) {
-			iString[0] = Integer.valueOf(str[0]).intValue();
-			iString[1] = Integer.valueOf(str[1]).intValue();
+			iString[0] = Integer.parseInt(str[0]);
+			iString[1] = Integer.parseInt(str[1]);
 			// A zero dictation value becomes 1, so it can still be negated when answered
 			// correctly.
 			if (iString[1] == 0)
@@ -251,8 +251,7 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 				}
 				
 			}
-			((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress = String.format("%d~%d", new Object[] { Integer.valueOf(iString[0]),
-					Integer.valueOf(iString[1]) });
+			((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress = String.format("%d~%d", iString[0], iString[1]);
 		} else {
 			// When the progress string is malformed, it is reset: a correct answer gives "-1~1", a
 			// wrong one "2~1".
@@ -287,8 +286,8 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 			String[] parts = localUserWordProgress.progress.split("~");
 			// Rows whose progress has no "~" are skipped; index still follows the list position.
 			if (parts.length >= 2) {
-				int n1 = Integer.valueOf(parts[0]).intValue();
-				int n2 = Integer.valueOf(parts[1]).intValue();
+				int n1 = Integer.parseInt(parts[0]);
+				int n2 = Integer.parseInt(parts[1]);
 				// Zero means the part is neither due nor mastered.
 				if ((n1 <= currentProgress) && (n1 > 0)) {
 					pendingCount++;
