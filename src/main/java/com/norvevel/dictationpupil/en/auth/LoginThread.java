@@ -34,7 +34,7 @@ class LoginThread extends AuthThread {
     public void run() {
         String serverResult = "";
         try {
-            final String deviceToken = AppUtils.getDeviceId2();
+            final String deviceToken = AppUtils.getDeviceId();
             HttpClient httpClient = new HttpClient();
             final HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8", false);
             StringBuilder sb = new StringBuilder();

@@ -36,7 +36,7 @@ class RegisterThread extends Thread {
 	public void run() {
 		String result = "";
 		try {
-			final String deviceToken = AppUtils.getDeviceId2();
+			final String deviceToken = AppUtils.getDeviceId();
 			HttpClient httpClient = new HttpClient();
 			final HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8");
 			StringBuilder sb = new StringBuilder();

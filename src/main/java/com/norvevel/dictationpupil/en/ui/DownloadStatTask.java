@@ -41,7 +41,7 @@ public class DownloadStatTask extends AsyncTask {
                 String str = "https://server.example/dict_stat_download";
                 HttpEncodingOptions encoding = new HttpEncodingOptions("utf8");
                 StringBuilder builder_post = new StringBuilder();
-                builder_post.append("devicetoken=").append(AppUtils.getDeviceId2());
+                builder_post.append("devicetoken=").append(AppUtils.getDeviceId());
                 // The user id is always sent as 0, and the download count as 1.
                 builder_post.append("&userid=").append(String.valueOf(0));
                 builder_post.append("&course=").append(args[0]);

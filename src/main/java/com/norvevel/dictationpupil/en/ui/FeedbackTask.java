@@ -51,7 +51,7 @@ class FeedbackTask extends AsyncTask<String, Integer, String> {
             HttpClient httpClient = new HttpClient();
             HttpEncodingOptions httpEncodingOptions = new HttpEncodingOptions("utf8");
             StringBuilder strBuilder = new StringBuilder();
-            strBuilder.append("devicetoken=").append(AppUtils.getDeviceId2());
+            strBuilder.append("devicetoken=").append(AppUtils.getDeviceId());
             strBuilder.append("&userid=").append(String.valueOf(activity.user.id));
             long timepoint = Calendar.getInstance().getTimeInMillis();
             // The same millisecond timestamp fills both topicid and replytopicid.

@@ -37,7 +37,7 @@ class LaunchFeedbackTask extends AsyncTask<String, Integer, String> {
             HttpEncodingOptions options = new HttpEncodingOptions("utf8");
 
             StringBuilder args = new StringBuilder();
-            args.append("devicetoken=").append(AppUtils.getDeviceId2());
+            args.append("devicetoken=").append(AppUtils.getDeviceId());
             args.append("&userid=").append(String.valueOf(0));
             // One timestamp serves as both topic id and reply topic id, so the two always match.
             final long now = Calendar.getInstance().getTimeInMillis();

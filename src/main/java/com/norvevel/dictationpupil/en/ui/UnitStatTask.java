@@ -37,7 +37,7 @@ public class UnitStatTask extends AsyncTask<String, Integer, String> {
             HttpClient httpClient = new HttpClient();
             HttpEncodingOptions httpEncodingOptions = new HttpEncodingOptions("utf8");
             StringBuilder strBuilder = new StringBuilder();
-            strBuilder.append("devicetoken=").append(AppUtils.getDeviceId2());
+            strBuilder.append("devicetoken=").append(AppUtils.getDeviceId());
             // userid is always sent as 0 here.
             strBuilder.append("&userid=").append(String.valueOf(0));
             strBuilder.append("&course=").append(params[0]);

@@ -50,7 +50,7 @@ public class AppUtils {
 	private static String resourceBase;
 	private static String deviceId;
 	
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		if(deviceId == null) {
 			deviceId = ((TelephonyManager) ExtApplication.application.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			if(deviceId == null) {

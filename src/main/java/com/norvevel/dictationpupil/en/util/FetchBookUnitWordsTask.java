@@ -30,7 +30,7 @@ class FetchBookUnitWordsTask implements Runnable {
         {
             HttpClient client = new HttpClient();
             StringBuilder content=new StringBuilder();
-            content.append("deviceToken=").append(AppUtils.getDeviceId2());
+            content.append("deviceToken=").append(AppUtils.getDeviceId());
             content.append("&course=").append(course);
             content.append("&bookid=").append(bookId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");

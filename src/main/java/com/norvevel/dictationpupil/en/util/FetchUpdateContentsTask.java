@@ -28,7 +28,7 @@ class FetchUpdateContentsTask implements Runnable {
 
         	HttpClient client = new HttpClient();
             StringBuilder content=new StringBuilder();
-            content.append("deviceToken=").append(AppUtils.getDeviceId2());
+            content.append("deviceToken=").append(AppUtils.getDeviceId());
             int localVersionId = ExtApplication.application.defaultSp.getInt("local_upd_content_latestid",0);
             content.append("&client_upd_content_latestid=").append(localVersionId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");
@@ -66,7 +66,7 @@ class FetchUpdateContentsTask implements Runnable {
                     {
                        //更新教材
                         content=new StringBuilder();
-                        content.append("deviceToken=").append(AppUtils.getDeviceId2());
+                        content.append("deviceToken=").append(AppUtils.getDeviceId());
                         content.append("&course=").append(parameter);               
                         responseEncode=new HttpEncodingOptions("utf8");
                         url="https://content.example/get_dict_assign_books";
@@ -108,7 +108,7 @@ class FetchUpdateContentsTask implements Runnable {
                     	//更新字典
                     	float percentW=0;
                         content=new StringBuilder();
-                        content.append("deviceToken=").append(AppUtils.getDeviceId2());
+                        content.append("deviceToken=").append(AppUtils.getDeviceId());
                         String[] parameters =parameter.split("_");
                         if (parameters.length>1)
                         {

@@ -28,7 +28,7 @@ class SyncDictDataTask implements Runnable {
         {
             HttpClient client = new HttpClient();
             StringBuilder content=new StringBuilder();
-            content.append("deviceToken=").append(AppUtils.getDeviceId2());
+            content.append("deviceToken=").append(AppUtils.getDeviceId());
             int localVersionId = ExtApplication.application.defaultSp.getInt("local_content_version_id",0);
             content.append("&versionid=").append(localVersionId);
             HttpEncodingOptions responseEncode=new HttpEncodingOptions("utf8");

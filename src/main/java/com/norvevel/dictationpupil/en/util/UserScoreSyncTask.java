@@ -42,7 +42,7 @@ class UserScoreSyncTask implements Runnable {
 			HttpClient httpClient = new HttpClient();
 			Map<String, String> querys = new HashMap<String, String>(2);
 			querys.put("userid", String.valueOf(curr_user.id));
-			querys.put("deviceToken", AppUtils.getDeviceId2());
+			querys.put("deviceToken", AppUtils.getDeviceId());
 			
 			HttpEncodingOptions encodingOptions = new HttpEncodingOptions("utf8");
 			
