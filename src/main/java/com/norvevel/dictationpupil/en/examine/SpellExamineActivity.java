@@ -227,31 +227,31 @@ public class SpellExamineActivity extends BasicGrayActivity implements OnClickLi
 		// The progressIndex position must still match the list order used when the question was
 		// built.
 		String[] str = ((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress.split("~");
-		int[] iString = new int[] { 1, 0 };
+		int[] counts = new int[] { 1, 0 };
 		if (str.length >= 2) {
-			iString[0] = Integer.parseInt(str[0]);
-			iString[1] = Integer.parseInt(str[1]);
+			counts[0] = Integer.parseInt(str[0]);
+			counts[1] = Integer.parseInt(str[1]);
 			// A zero dictation value becomes 1, so it can still be negated when answered
 			// correctly.
-			if (iString[1] == 0)
-				iString[1] = 1;
+			if (counts[1] == 0)
+				counts[1] = 1;
 			// A correct answer negates the value to mark it mastered. A wrong one adds 1, which
 			// pushes it one round later.
 			if (correct) {
 				if (currentQuestion.type > 1) { //组句题计入听写进度
-					iString[1] = (-1 * iString[1]);
+					counts[1] = (-1 * counts[1]);
 				} else { //认词、拼写题计入对应进度
-					iString[currentQuestion.type] = (-1 * iString[currentQuestion.type]);
+					counts[currentQuestion.type] = (-1 * counts[currentQuestion.type]);
 				}
 			} else {
 				if (currentQuestion.type > 1)
-					iString[1]++;
+					counts[1]++;
 				else{
-					iString[currentQuestion.type]++;
+					counts[currentQuestion.type]++;
 				}
 				
 			}
-			((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress = String.format("%d~%d", iString[0], iString[1]);
+			((UserWordProgress) progressList.get(currentQuestion.progressIndex)).progress = String.format("%d~%d", counts[0], counts[1]);
 		} else {
 			// When the progress string is malformed, it is reset: a correct answer gives "-1~1", a
 			// wrong one "2~1".
